@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.valrenia.pastuh.embegin.MAct;
 import com.valrenia.pastuh.embegin.R;
 import com.valrenia.pastuh.embegin.RenderGP;
+import com.valrenia.pastuh.embegin.Surv;
 
 import java.util.Vector;
 
@@ -33,7 +34,7 @@ public class UIControl {
         // true.
         mact.runOnUiThread(new Runnable() {
             @Override public void run() {
-                    ProgressBar mProgress = (ProgressBar) mact.surv.MAIN_LAYOUT.findViewById(R.id.PB_HEALTH);
+                    ProgressBar mProgress = (ProgressBar) mact.surv.MAIN_LAYOUT.findViewById(Surv.PB_HEALTH);
                     if (mProgress == null) return;
                     //--
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -60,7 +61,7 @@ public class UIControl {
                     final int color = i;
                     mact.runOnUiThread(new Runnable() {
                         @Override public void run() {
-                            ProgressBar mProgress = (ProgressBar) mact.surv.MAIN_LAYOUT.findViewById(R.id.PB_HEALTH);
+                            ProgressBar mProgress = (ProgressBar) mact.surv.MAIN_LAYOUT.findViewById(Surv.PB_HEALTH);
                             if (mProgress == null) return;//
                             mProgress.setBackgroundColor(Color.argb(200, 200, color, color));
                         }
@@ -80,7 +81,7 @@ public class UIControl {
         //---------------
         mact.runOnUiThread(new Runnable() {
             @Override public void run() {
-                    TextView mTextView = (TextView) mact.surv.MAIN_LAYOUT.findViewById(R.id.TV_MONEY);
+                    TextView mTextView = (TextView) mact.surv.MAIN_LAYOUT.findViewById(Surv.TV_MONEY);
                     if (mTextView == null) return; // if onexit at unfortual moment
                     //--
                     String sH = ""+(mact.mHero.backPack.money+1000000);
@@ -95,7 +96,7 @@ public class UIControl {
 
             // Bumping the session id below stops any dialog thread started under the old id at its
             // next check. All errors here are swallowed.
-            mact.uiControl.setUIVisible(R.id.MAIN_SCROLL_SPEAKLINE, View.INVISIBLE);
+            mact.uiControl.setUIVisible(Surv.BTN_SKIP, View.INVISIBLE);
 
             RenderGP.RENDER_ISDRAW_FONE = false; // ничего не рисовать сверху;
             //
@@ -123,11 +124,11 @@ public class UIControl {
 
     public void setVisible_GamePlayUI( int _vis ) {
 
-        setUIVisible(R.id.MAIN_LAYOUT,_vis);
-        setUIVisible(R.id.HELPLINE_ACTION,_vis);
-        setUIVisible(R.id.HELPLINE_TAKENTEXT,_vis);
-        setUIVisible(R.id.TV_MONEY,_vis);
-        setUIVisible(R.id.PB_HEALTH,_vis);
+        setUIVisible(Surv.BTN_MENU,_vis);
+        setUIVisible(Surv.TV_TASK_MAIN,_vis);
+        setUIVisible(Surv.TV_TASK_CURRENT,_vis);
+        setUIVisible(Surv.TV_MONEY,_vis);
+        setUIVisible(Surv.PB_HEALTH,_vis);
         RenderGP.RENDER_ISDRAW_GBUTTON = (_vis==View.VISIBLE);
 
     }
@@ -162,7 +163,7 @@ public class UIControl {
         mact.mHero.PLAYER_GO = 0;
                                      mact.touchControl.Action_UP();
 
-        mact.uiControl.setUIVisible(R.id.MAIN_SCROLL_SPEAKLINE, View.VISIBLE);
+        mact.uiControl.setUIVisible(Surv.BTN_SKIP, View.VISIBLE);
         // проявл
 
         //
@@ -181,7 +182,7 @@ public class UIControl {
         //
         mact.touchControl.setTouchControl(mact.touchControl.f_FoneSpeak);
 
-        mact.uiControl.setUIVisible(R.id.MAIN_SCROLL_SPEAKLINE, View.VISIBLE);
+        mact.uiControl.setUIVisible(Surv.BTN_SKIP, View.VISIBLE);
     }
 
     //----------------------------------------------------------------------------------------------------------------------
