@@ -163,6 +163,7 @@ public class ActivityHelp extends Activity implements RewardedVideoAdListener, S
     }
 
     private void realiseMediaPlayer(){
+        if(player!=null){player.release(); player=null;}
     }
 
     /**
