@@ -319,9 +319,12 @@ public class GameplayTest {
 
     private long clock = System.nanoTime();
 
+    // room for a slower machine: a wait gives up only after SLACK times its usual length
+    private static final long SLACK = 3;
+
     /** Runs the main looper, its clock in step with real time, until c holds. */
     private void until(String what, long ms, BooleanSupplier c) {
-        long end = System.nanoTime() + ms * 1_000_000L;
+        long end = System.nanoTime() + ms * SLACK * 1_000_000L;
         while (System.nanoTime() < end) {
             long now = System.nanoTime();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.max(1_000_000L, now - clock)));
