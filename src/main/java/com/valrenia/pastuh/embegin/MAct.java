@@ -711,6 +711,7 @@ public void startActivitySetting() {
 
 private void startActivityAbout() {
 	Intent intentAC = new Intent(this, ActivityAbout.class); 
+	intentAC.putExtra("version", getVersion());
     startActivityForResult(intentAC, 0);	
 }
 

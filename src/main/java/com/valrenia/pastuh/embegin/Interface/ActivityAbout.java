@@ -1,7 +1,6 @@
 package com.valrenia.pastuh.embegin.Interface;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -10,8 +9,8 @@ import com.valrenia.pastuh.embegin.MAct;
 import com.valrenia.pastuh.embegin.R;
 
 /**
- * About screen: the game's title in the current language and its version. Back returns 10007
- * (MAct.ACTION_MENU), so the menu opens again.
+ * About screen: the game's title in the current language and the version MAct hands on. Back
+ * returns 10007 (MAct.ACTION_MENU), so the menu opens again.
  */
 public class ActivityAbout extends Activity {
 
@@ -36,14 +35,10 @@ public class ActivityAbout extends Activity {
     }
 
     private void setControl() {
-        ((TextView) findViewById(R.id.tv_gamename)).setText(ActivitySetting.isRUS() ? "Секретное оружие СССР. \n Часть 1. Начало." : (ActivitySetting.isCHINA()?"轻松赚钱。 第一章\n\u00a0启动。":"Easy Money. Chapter I.\n\u00a0 Begin"));
-        String version;
-        try {
-            version = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            version = "";
-        }
-        ((TextView) findViewById(R.id.tv_version)).setText((ActivitySetting.isRUS() ? "версия " : (ActivitySetting.isCHINA() ? "版本 " : "version ")) + version);
+        ((TextView) findViewById(R.id.tv_gamename)).setText(ActivityMenu.gameName());
+        // MAct.getVersion, handed on by MAct; null when the package is not found, then no label
+        String version = getIntent().getStringExtra("version");
+        if (version != null) ((TextView) findViewById(R.id.tv_version)).setText((ActivitySetting.isRUS() ? "версия " : (ActivitySetting.isCHINA() ? "版本 " : "version ")) + version);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

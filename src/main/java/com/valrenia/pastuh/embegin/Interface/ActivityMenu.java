@@ -59,6 +59,13 @@ public class ActivityMenu extends Activity {
         if (hasFocus) MAct.setFullScreen(this);
     }
 
+    /**
+     * The game's title in the current language; the about screen shows it too.
+     */
+    public static String gameName() {
+        return ActivitySetting.isRUS() ? "Секретное оружие СССР. \n Часть 1. Начало." : (ActivitySetting.isCHINA()?"轻松赚钱。 第一章\n\u00a0启动。":"Easy Money. Chapter I.\n\u00a0 Begin");
+    }
+
     private void setControl() {
         tv_gamename = (TextView) findViewById(R.id.tv_gamename);
         btn_start = (Button) findViewById(R.id.btn_start);
@@ -71,7 +78,7 @@ public class ActivityMenu extends Activity {
 
         // Labels follow ActivitySetting.LANGID as it is when this runs. Any value other than
         // Russian or Chinese gets English, including 0 before a language is resumed.
-        tv_gamename.setText(ActivitySetting.isRUS() ? "Секретное оружие СССР. \n Часть 1. Начало." : (ActivitySetting.isCHINA()?"轻松赚钱。 第一章\n\u00a0启动。":"Easy Money. Chapter I.\n\u00a0 Begin"));
+        tv_gamename.setText(gameName());
         btn_start.setText(ActivitySetting.isRUS() ? "Начать игру" : (ActivitySetting.isCHINA()?"开始游戏":"Start"));
         btn_continue.setText(ActivitySetting.isRUS() ? "Продолжить" : (ActivitySetting.isCHINA()?"继续比赛":"Continue"));
 

@@ -118,10 +118,6 @@ public class Sound {
         MEDIAPLAYER = null;
     }
 
-    public static void MediaPlayerStartRaw(Context context, int rawid, boolean wait, int sessionID, float volume) {
-        startRaw(context, rawid, wait, sessionID, volume);
-    }
-
     // a phrase: waits for its end at full volume
     public static void MediaPlayerStartEpisode(MAct mact, int episodeid, int sessionID) {
         MediaPlayerStartEpisode(mact, episodeid, sessionID, true, 1f);
@@ -135,7 +131,7 @@ public class Sound {
         String name = episodeid < 0 ? "epm" + (-episodeid) : "ep" + episodeid;
         int rawid = mact.getResources().getIdentifier(name, "raw", mact.getPackageName());
         if (rawid == 0) return false;
-        return startRaw(mact, rawid, wait, sessionID, volume);
+        return MediaPlayerStartRaw(mact, rawid, wait, sessionID, volume);
     }
 
     /**
@@ -143,7 +139,7 @@ public class Sound {
      * With wait it returns at the end (true), or false once the player is stopped elsewhere or the
      * session moves on (then it stops it).
      */
-    private static boolean startRaw(Context context, int rawid, boolean wait, int sessionID, float volume) {
+    public static boolean MediaPlayerStartRaw(Context context, int rawid, boolean wait, int sessionID, float volume) {
         MediaPlayer mp;
         synchronized (Sound.class) {
             if (isOvertaken(context, sessionID)) return false;
