@@ -194,7 +194,8 @@ public class RenderGP implements GLSurfaceView.Renderer {
 
         GLES20.glDepthFunc(GLES20.GL_LEQUAL);
         GLES20.glDisable(GLES20.GL_CULL_FACE);
-        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        // GLUtils uploads BitmapFactory's bitmaps premultiplied by alpha
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
     }
 
     @Override
@@ -473,7 +474,7 @@ public class RenderGP implements GLSurfaceView.Renderer {
         drawQuad(button.mMatrixProjection, button, texture, 1f, 1f, 0f, 0f, mirror, 1f, 1f, 1f, 0.85f);
     }
 
-    // a textured quad of Obj3D's layout (x, y, z, u, v), blended, tinted by r, g, b, a
+    // a textured quad of Obj3D's layout (x, y, z, u, v), blended, tinted by r, g, b, a (premultiplied, as the textures are)
     private void drawQuad(float[] mvp, Obj3D quad, int texture, float uScale, float vScale, float uOffset, float vOffset,
                           float mirror, float r, float g, float b, float a) {
         FloatBuffer data = quad.vertexData;
@@ -484,7 +485,7 @@ public class RenderGP implements GLSurfaceView.Renderer {
         GLES20.glUniformMatrix4fv(fMVP, 1, false, mvp, 0);
         GLES20.glUniform4f(fUVTransform, uScale, vScale, uOffset, vOffset);
         GLES20.glUniform1f(fMirror, mirror);
-        GLES20.glUniform4f(fColor, r, g, b, a);
+        GLES20.glUniform4f(fColor, r * a, g * a, b * a, a);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         GLES20.glUniform1i(fTexture, 0);
