@@ -160,9 +160,11 @@ public class MAct extends Activity {
 		super.onStart();
 		
 		// Coming back from the help screen keeps the current game; otherwise every start rebuilds
-		// all objects and opens the menu.
+		// all objects and opens the menu. A new instance (the old one was destroyed meanwhile)
+		// has no game to keep, so it starts as after a stop.
 		if (WINDOWS_LASTSTATUS == WINDOWS_ON_ADS) {
-			return;
+			if (physics != null) return;
+			WINDOWS_LASTSTATUS = WINDOWS_ON_STOP;
 		}
 			
 		createAllClasses();

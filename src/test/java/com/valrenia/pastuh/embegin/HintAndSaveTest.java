@@ -136,6 +136,12 @@ public class HintAndSaveTest {
         assertSame(scene, mact.sceneObjects);
         assertNull(shadowOf(mact).getNextStartedActivity());
         assertEquals(MAct.WINDOWS_ON_STOP, MAct.WINDOWS_LASTSTATUS);
+        mact.episode.setGameTask(5010);   // each video hint has its own video
+        assertEquals(R.raw.h5010, mact.episode.gameHelp.hpcur.rawid);
+
+        MAct.WINDOWS_LASTSTATUS = MAct.WINDOWS_ON_ADS;   // Android made a new MAct while the hint screen was up
+        MAct fresh = Robolectric.buildActivity(MAct.class).setup().get();
+        assertEquals(ActivityMenu.class.getName(), shadowOf(fresh).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

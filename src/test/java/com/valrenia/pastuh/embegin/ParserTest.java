@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.valrenia.pastuh.embegin.GameObj.ActionObject;
 import com.valrenia.pastuh.embegin.GameObj.SceneObjects;
 import com.valrenia.pastuh.embegin.utils.dotObj;
 
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Vector;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,35 @@ public class ParserTest {
         dotObj.DOT e = (dotObj.DOT) o.FaceDots.get(3);
         assertEquals(2, e.faceid); assertEquals(4, e.vertexid);
         assertTrue(e.ObjectName, e.ObjectName.matches("\\d+"));
+    }
+
+    @Test
+    public void textThatIsEmptyOrEndsWithoutNewlineIsParsedToItsEnd() {
+        assertEquals(0, ((dotObj.DotObj_Object) dotObj.parserFileObj("").get(0)).VertexXYZ.size());
+        dotObj.DotObj_Object o = (dotObj.DotObj_Object) dotObj.parserFileObj("v 1 2 3\nv 4 5 6\nvt 0 1\nf 1 2 1").get(0);
+        assertEquals(3, o.FaceDots.size());
+        o = (dotObj.DotObj_Object) dotObj.parserFileObj("v 1 2 3").get(0);
+        assertEquals(3f, ((dotObj.Xyz) o.VertexXYZ.get(0)).z, 0);
+        dotObj.parserFileObj("v 0 0 0\nim tex.png");
+        assertEquals("tex.png", dotObj.TEXTURENAME);
+        assertEquals(1, ((dotObj.DotObj_Object) dotObj.parserFileObj("v 0 0 0\n# of").get(0)).VertexXYZ.size());
+    }
+
+    @Test
+    public void scaleAndUvRotateWalkEveryVertexOfTheirStride() throws Exception {
+        MAct mact = Robolectric.buildActivity(MAct.class).setup().get();
+        SceneObjects so = new SceneObjects(mact);   // its own stride is 12
+        assertEquals("[2.0, 4.0, 6.0, 8.0, 10.0, 12.0]", Arrays.toString(so.setScaleObj(2f, new float[]{1, 2, 3, 4, 5, 6}, 3)));
+
+        ActionObject aco = new ActionObject();   // two faces of six corners, U = the corner's number
+        aco.tModelBasic = new float[12 * so.strideSO];
+        for (int v = 0; v < 12; v++) aco.tModelBasic[v * so.strideSO + 3] = v;
+        Method uvRotate = SceneObjects.class.getDeclaredMethod("acoUVRotate", ActionObject.class);
+        uvRotate.setAccessible(true);
+        uvRotate.invoke(so, aco);   // as transform type 5 does
+        float[] u = new float[12];
+        for (int v = 0; v < 12; v++) u[v] = aco.tModelBasic[v * so.strideSO + 3];
+        assertEquals("[1.0, 2.0, 4.0, 4.0, 0.0, 1.0, 7.0, 8.0, 10.0, 10.0, 6.0, 7.0]", Arrays.toString(u));
     }
 
     @Test

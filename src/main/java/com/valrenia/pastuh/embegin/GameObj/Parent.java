@@ -127,7 +127,7 @@ public class Parent
     public float[] setScaleObj(float ka,float[] m,int stride_c)
     {
         float[] ms = Arrays.copyOf(m,m.length);
-        for(int i=0; i<ms.length/stride; i++)
+        for(int i=0; i<ms.length/stride_c; i++)
         {
             ms[0 + i * stride_c] *= ka;
             ms[1 + i * stride_c] *= ka;

@@ -261,12 +261,13 @@ public class SceneObjects extends Parent {
 		if(acoIsRemoteControl(aco))
 			if(acoIsRemoteControl_SlaveIsAnimaNow(aco))
 				return;
-		if(aco.isAnimaNow)
-			return;
-
-		// The flag is set before the thread starts, so a second trigger during the run returns
-		// above.
-		aco.isAnimaNow = true;
+		// The flag is tested and set under one lock before the thread starts, so a second
+		// trigger during the run, from any thread, returns here.
+		synchronized (aco) {
+			if(aco.isAnimaNow)
+				return;
+			aco.isAnimaNow = true;
+		}
 
 		new Thread(new Runnable() { @Override
 		public void run() {
@@ -752,7 +753,7 @@ public class SceneObjects extends Parent {
 
 		for(int i=0; i <  ((hideModel.length/strideSO)/6) ; i++){
 
-			int indig = i;
+			int indig = i * 6;
 			float tx0 = hideModel[(int)(strideSO*(indig+0) + 3)];
 			float ty0 = hideModel[(int)(strideSO*(indig+0) + 4)];
 			float tx1 = hideModel[(int)(strideSO*(indig+1) + 3)];
@@ -1185,7 +1186,9 @@ public class SceneObjects extends Parent {
 					// construction.
 					aco.putPositionID	= findFromPutPosition(aco.objectid);
 										
-					float[] tmodel		= createModel(db.rawQuery(SQL_SELECT_SCENEMODEL_ACO(cr.getInt(  cr.getColumnIndex("objectid"))), null), false);					
+					Cursor crModel		= db.rawQuery(SQL_SELECT_SCENEMODEL_ACO(cr.getInt(  cr.getColumnIndex("objectid"))), null);
+					float[] tmodel		= createModel(crModel, false);
+					crModel.close();
 
 					
 					// The basic model is stored relative to the pivot, and the transforms add the

@@ -12,7 +12,7 @@ public class Episode
     public GameHelp gameHelp;
     public MAct mact;
     public int LAST_EPISODE_SAVED;
-    private int writeTranslateThreadID = 0;
+    private volatile int writeTranslateThreadID = 0;
     public int SCENARIO_IN_PLAY = 0;
     static final int PHONE_CALL_IN = 10,PHONE_CALL_OUT = 20;
 

@@ -15,13 +15,13 @@ import java.util.Vector;
 public class Episode_001 extends Episode
 {
     //----------------------------------------------------------------------------------------------
-    private static boolean CHANGE_LIGHT=false;
+    private static volatile boolean CHANGE_LIGHT=false;
     /**
      * CHANGE_LIGHT (above) and CHANGE_SOUND are both raised by episode 144, and the alarm loop
      * runs while either is true. Episode 146 clears the light flag and 148 the sound flag. Both
      * are static, so every instance shares them.
      */
-    private static boolean CHANGE_SOUND =false;
+    private static volatile boolean CHANGE_SOUND =false;
     /**
      * Countdown for repeated alarm-light shutdowns in episode 146; see there.
      */
@@ -30,7 +30,7 @@ public class Episode_001 extends Episode
      * Volume for the siren on each alarm cycle. Any value at or below 0 ends the alarm loop, and
      * the loop itself writes 0 on exit.
      */
-    private float CHANGE_VOLUME =0f;
+    private volatile float CHANGE_VOLUME =0f;
     /**
      * Highest task id accepted so far. setGameTask drops any lower id, so tasks only move forward.
      * It is static, so all instances share it, and nothing in this class lowers it.

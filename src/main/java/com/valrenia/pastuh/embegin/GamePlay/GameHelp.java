@@ -43,7 +43,7 @@ public class GameHelp
          hpAdd(3020,1,3020,COST_ADS,TYPE_VID,R.raw.h3020);
          hpAdd(3030,1,3030,COST_ADS,TYPE_VID,R.raw.h3030);
 
-         hpAdd(5010,1,5010,COST_ADS,TYPE_VID,R.raw.h5020);
+         hpAdd(5010,1,5010,COST_ADS,TYPE_VID,R.raw.h5010);
          hpAdd(5020,1,5020,COST_ADS,TYPE_VID,R.raw.h5020);
 
          hpAdd(6030,1,6030,COST_ADS,TYPE_VID,R.raw.h6030);
@@ -88,6 +88,9 @@ public class GameHelp
 
     void startGameHelp(int taskid)
     {
+        // One lock with the waiting thread's last check, so an older thread cannot show its button
+        // or clear THREAD_TASKID_LAST after a newer task has started.
+        synchronized (GameHelp.class) {
         // The button is hidden on every call, including repeats that return early.
         RenderGP.RENDER_ISDRAW_BTNHELP = false;
         if(THREAD_TASKID_LAST==taskid)
@@ -107,6 +110,7 @@ public class GameHelp
 
         hpcur = hpCandidate;
         startThreadButtonShow(hpcur.timePause,hpcur.ifTaskid);
+        }
     }
 
     private void startThreadButtonShow(final int timePause,final int ifTaskid)
@@ -121,6 +125,7 @@ public class GameHelp
                                                   // If the game moved to another task during the
                                                   // pause, no button is shown.
                                                   if(ifTaskid!=0&&ifTaskid!=Episode_001.LAST_TASKID)return;
+                                                 synchronized (GameHelp.class) {
                                                  if(threadID!=THREAD_HELP)return;
                                                  try
                                                  {
@@ -135,6 +140,7 @@ public class GameHelp
 
                                                  RenderGP.RENDER_ISDRAW_BTNHELP = true;
                                                  THREAD_TASKID_LAST=0;
+                                                 }
                                                }
                                            }
                 ,"EM HelpBtn "+hpcur.taskid

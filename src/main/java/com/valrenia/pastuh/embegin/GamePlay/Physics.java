@@ -62,7 +62,8 @@ public class Physics {
 
     /**
      * Each start raises the session id, so any older loop ends after its current tick, and
-     * PhysicsStop does the same. Exceptions in a tick are swallowed and the loop carries on.
+     * PhysicsStop does the same. Exceptions in a tick are swallowed and the loop carries on after
+     * the same wait.
      */
     public void PhysicsStart() {
         MAct.PHYSICS_TIMER_SESSIONID += 1;
@@ -73,9 +74,9 @@ public class Physics {
                 do {
                     try {
                         aLife();
-                        UIControl.WAITTIME(30);
                     } catch (Exception e) {
                     }
+                    UIControl.WAITTIME(30);
                 } while (sessionT == MAct.PHYSICS_TIMER_SESSIONID);
             }
         }, "EM Phisic" + sessionT)).start();

@@ -214,17 +214,16 @@ public class Story {
         final int total_sum = 5000;
         int viv_sum =0;
 
-        // Counts up in steps of 10 and shows each step, waiting WAITTIME(50) between them. As a
-        // do-while it shows at least "10$" even when money_sum is 0. The last value is money_sum
-        // rounded up to a multiple of 10: 1234 ends at 1240 after 124 steps.
+        // Counts up in steps of 10 and shows each step, waiting WAITTIME(50) between them. No step
+        // shows more than money_sum, so 1234 ends at 1234 after 124 steps and 0 shows "0$".
         do {
             viv_sum += 10;
-            mact.surv.ShowUITextLink(50004, 0, Congratulations + viv_sum +"$ : "+ total_sum +"$ <br>");
+            mact.surv.ShowUITextLink(50004, 0, Congratulations + Math.min(viv_sum, money_sum) +"$ : "+ total_sum +"$ <br>");
             UIControl.WAITTIME(50);
         }while(viv_sum<money_sum);
         // The final count is kept in the message, so the full text shown below still has the money
         // line.
-        Congratulations += viv_sum +"$ : "+ total_sum +"$ <br>";
+        Congratulations += money_sum +"$ : "+ total_sum +"$ <br>";
 
         String addMessage = ActivitySetting.isRUS() ? "\n Найдено: "+hiding_sum+" : 10 тайников <br>" : ActivitySetting.isCHINA() ? "\n 发现 "+hiding_sum+" : 10 藏身之处 <br>" : "\n Found: "+hiding_sum+" : 10 hiding place <br>";
 

@@ -160,6 +160,7 @@ public class ActivityHelp extends Activity implements RewardedVideoAdListener, S
     protected void onDestroy() {
         super.onDestroy();
         realiseMediaPlayer();
+        if (rewardedVideoAd != null) rewardedVideoAd.setRewardedVideoAdListener(null);
     }
 
     private void realiseMediaPlayer(){
@@ -257,6 +258,8 @@ public class ActivityHelp extends Activity implements RewardedVideoAdListener, S
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // The SDK error code is put first so it appears in every language variant.
         String str = "Error "+errorCode+". \n";
+        // The prompt's buttons come back, so the user can try again or decline.
+        btn_yes.setVisibility(View.VISIBLE); btn_not.setVisibility(View.VISIBLE);
         if(ActivitySetting.isRUS()){
             str += "Ошибка загрузки подсказки :( \n Возможно нет подключения к интернет.";
             Toast.makeText(this, str, Toast.LENGTH_LONG).show();

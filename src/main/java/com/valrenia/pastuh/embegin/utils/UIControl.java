@@ -11,6 +11,7 @@ import com.valrenia.pastuh.embegin.R;
 import com.valrenia.pastuh.embegin.RenderGP;
 import com.valrenia.pastuh.embegin.Surv;
 
+import java.util.Locale;
 import java.util.Vector;
 
 public class UIControl {
@@ -84,8 +85,8 @@ public class UIControl {
                     TextView mTextView = (TextView) mact.surv.MAIN_LAYOUT.findViewById(Surv.TV_MONEY);
                     if (mTextView == null) return; // if onexit at unfortual moment
                     //--
-                    String sH = ""+(mact.mHero.backPack.money+1000000);
-                    mTextView.setText("$ "+sH.substring(1,sH.length())); // убрать 1 в $99
+                    String sH = String.format(Locale.US, "%06d", mact.mHero.backPack.money);
+                    mTextView.setText("$ "+sH); // six digits or more: $ 000099
             }
         });
 

@@ -237,7 +237,7 @@ public class dotObj {
          * other character, so a '-' ends the face data. It recurses once per character.
          */
         private static String getFaceData(String s0) {
-                if (POS > FT_LEN) { return s0; }
+                if (POS >= FT_LEN) { return s0; }
                 char ch = FT.charAt(POS);
                 String chS = Character.toString(ch);
                 if (s0.length()<1 && chS.equals(" ")) {POS++; return getFaceData("");}
@@ -347,7 +347,7 @@ public class dotObj {
          * and POS is left on the last character taken.
          */
         private static String getFloatFromString(String s0) {
-        if (POS > FT_LEN) { return s0; }
+        if (POS >= FT_LEN) { return s0; }
         char ch = FT.charAt(POS);
         String chS = Character.toString(ch);
         if (s0.length()<1 && chS.equals(" ")) {POS++; return s0 + getFloatFromString("");}
@@ -362,7 +362,7 @@ public class dotObj {
          * Stops at a space, '#', CR or LF, so "o my box" sets the name "my".
          */
         private static String getWordFromString(String s0) {
-                if (POS > FT_LEN) { return s0; }
+                if (POS >= FT_LEN) { return s0; }
                 char ch = FT.charAt(POS);
                 String chS = Character.toString(ch);
                 if (s0.length()<1 && chS.equals(" ")) {POS++; return getWordFromString("");}
@@ -378,11 +378,11 @@ public class dotObj {
          * " need one as the third character, so "vt" followed by a tab matches nothing.
          */
         private static String findKeyWord() {
-                if (POS > FT_LEN) { return "";}
+                if (POS >= FT_LEN) { return "";}
                 char ch = FT.charAt(POS);
                 if (ch == 'v' || ch=='o' || ch == 'g' || ch == 'f' || ch== 'i' ) {
                         String chS = Character.toString(ch);
-                        if ( POS + 1 > FT_LEN) {return "";}
+                        if ( POS + 1 >= FT_LEN) {return "";}
                         char ch1 = FT.charAt(POS + 1 );
                         if (ch1 ==' ') {
                                 chS = chS + Character.toString(ch1);
@@ -394,9 +394,9 @@ public class dotObj {
 
                         }
                         else  {
+                                if (POS + 2 >= FT_LEN) {return "";}
                                 char ch2 = FT.charAt(POS + 2 );
                                 if (ch2 ==' ') {
-                                        if (POS + 2 > FT_LEN) {return "";}
                                         chS = chS + Character.toString(ch1) + Character.toString(ch2);
                                         if (chS.equals("vt ")) return chS;
                                         if (chS.equals("vn ")) return chS;
