@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.valrenia.pastuh.embegin.GameObj.MainHero;
 import com.valrenia.pastuh.embegin.GameObj.SceneObjects;
 import com.valrenia.pastuh.embegin.GamePlay.Episode;
+import com.valrenia.pastuh.embegin.GamePlay.GameHelp;
 import com.valrenia.pastuh.embegin.GamePlay.Physics;
 import com.valrenia.pastuh.embegin.GamePlay.Story;
 import com.valrenia.pastuh.embegin.Interface.ActivityAbout;
@@ -206,8 +207,8 @@ public class MAct extends Activity {
 		
 		surv.or.setRDrawFrame(2);
 		
-		surv.ShowUIText(50004, View.INVISIBLE, "");
-		surv.ShowUIText(50006, View.INVISIBLE, "");
+		surv.ShowUIText(Surv.TV_CENTER, View.INVISIBLE, "");
+		surv.ShowUIText(Surv.TV_THINK, View.INVISIBLE, "");
 		surv.or.setRDrawFrame(2);
 		
 		// Clearing these makes isGameObjectNull true, so ACTION_CONTINUE rebuilds and loads the
@@ -326,7 +327,7 @@ public class MAct extends Activity {
 		runOnUiThread(new Runnable() {     
 			   public void run() {             
 				   
-				   View iControl = surv.MAIN_LAYOUT.findViewById(50008);
+				   View iControl = surv.MAIN_LAYOUT.findViewById(Surv.TV_info);
 				   if (iControl == null) {
 					  return; 
 				   }
@@ -346,7 +347,7 @@ public class MAct extends Activity {
 		runOnUiThread(new Runnable() {     
 			   public void run() {  
 				   				   
-				   View iControl = surv.MAIN_LAYOUT.findViewById(50008);
+				   View iControl = surv.MAIN_LAYOUT.findViewById(Surv.TV_info);
 				   if (iControl == null) {
 					  return; 
 				   }
@@ -521,8 +522,7 @@ public void infoFps(final int fps) {
 	runOnUiThread(new Runnable() {     
 		   public void run() {                      
 				   
-			   // View 50009 shows the frame rate.
-			   View a_fps = surv.MAIN_LAYOUT.findViewById(50009);
+			   View a_fps = surv.MAIN_LAYOUT.findViewById(Surv.TV_fps);
 			   	   
 			   if (a_fps == null) {
 				  return; 
@@ -622,7 +622,7 @@ public boolean ISUInull() {
 	private void startShowLogo() {
 		surv.or.setRDrawFrame(1);
 		String version = getVersion();
-		if (version != null) surv.ShowUIText(50006, View.VISIBLE, "версия " + version);
+		if (version != null) surv.ShowUIText(Surv.TV_THINK, View.VISIBLE, "версия " + version);
 		RenderGP.RENDER_logo_scale = 1;
 		RenderGP.RENDER_ISDRAW_logo = 1;
 		
@@ -664,7 +664,7 @@ public boolean ISUInull() {
 			RenderGP.RENDER_LIGHT = 1.0f - _interpolate  ;
 
 		} while (timer > System.currentTimeMillis());
-		surv.ShowUIText(50006, View.INVISIBLE, "");
+		surv.ShowUIText(Surv.TV_THINK, View.INVISIBLE, "");
 
 		RenderGP.RENDER_ISDRAW_logo = 0;
 	}	
@@ -680,9 +680,9 @@ public void startActivityHelp() {
 	if (episode.gameHelp == null) return;
 	if (episode.gameHelp.hpcur == null) return;
 					
-	// Type 20 opens the help screen; ON_ADS keeps the game alive across onStop/onStart. Other
+	// A video hint opens the help screen; ON_ADS keeps the game alive across onStop/onStart. Other
 	// types play the hint audio at volume 0.4.
-	if (episode.gameHelp.hpcur.typeid == 20) {
+	if (episode.gameHelp.hpcur.typeid == GameHelp.TYPE_VID) {
 		WINDOWS_LASTSTATUS = WINDOWS_ON_ADS;
 		 Intent intentAC = new Intent(MAct.this, ActivityHelp.class);
 		 intentAC.putExtra("taskid", episode.gameHelp.hpcur.taskid);

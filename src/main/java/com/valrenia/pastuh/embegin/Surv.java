@@ -57,17 +57,16 @@ public class Surv extends GLSurfaceView implements View.OnClickListener {
 		sizeFactor=40;
 
 		RelativeLayout rl= create_MAIN_LAYOUT();
-		// -1 is the int value of Color.WHITE.
-		newButtonGamePlay(BTN_MENU, ".", -1, 0.4f, rl, 0,1);
-		newButtonDialog(BTN_SKIP, ".", -1, 0.5f, rl);
+		newButtonGamePlay(BTN_MENU, ".", Color.WHITE, 0.4f, rl, 0,1);
+		newButtonDialog(BTN_SKIP, ".", Color.WHITE, 0.5f, rl);
 
-		newTextViewGame(TV_CENTER, "...", -1, 0.9f, 6, 3, rl,15,14,0,Gravity.CENTER);
+		newTextViewGame(TV_CENTER, "...", Color.WHITE, 0.9f, 6, 3, rl,15,14,0,Gravity.CENTER);
 
-		newTextViewGamePlay(TV_THINK, ".... ", -1, 0.6f, 6, 2, rl,14,12,0,Gravity.CENTER);
+		newTextViewGamePlay(TV_THINK, ".... ", Color.WHITE, 0.6f, 6, 2, rl,14,12,0,Gravity.CENTER);
 
-		newTextViewGamePlay(TV_TASK_MAIN, "... ", -1, 0.65f, 6, 1, rl,10,11,0,Gravity.RIGHT|Gravity.CENTER_VERTICAL);
+		newTextViewGamePlay(TV_TASK_MAIN, "... ", Color.WHITE, 0.65f, 6, 1, rl,10,11,0,Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 		// Positioned by ID relative to TV_TASK_MAIN.
-		newTextViewGamePlay(TV_TASK_CURRENT, "....."    , -1, 0.55f, 6, 1, rl,3,11,TV_TASK_MAIN,Gravity.RIGHT|Gravity.CENTER_VERTICAL);
+		newTextViewGamePlay(TV_TASK_CURRENT, "....."    , Color.WHITE, 0.55f, 6, 1, rl,3,11,TV_TASK_MAIN,Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 
 		newTextViewGamePlayMoney(rl);
 		newProgessBarGamePlay(PB_HEALTH, "$ 000000", Color.YELLOW , 0.4f, 2, 1, rl,10,1,BTN_MENU,Gravity.LEFT|Gravity.CENTER_VERTICAL);
@@ -404,7 +403,7 @@ public class Surv extends GLSurfaceView implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
-			case BTN_MENU: MAct.WINDOWS_LASTSTATUS=20;	mact.startActivityMenu();break;
+			case BTN_MENU: MAct.WINDOWS_LASTSTATUS=MAct.WINDOWS_ON_PAUSE;	mact.startActivityMenu();break;
 
 
 			// Skip ends the dialog and its sound, shows the gameplay UI and hands touch input back

@@ -1,9 +1,12 @@
 package com.valrenia.pastuh.embegin.GameObj;
 
+import android.view.View;
+
 import com.valrenia.pastuh.embegin.Interface.ActivitySetting;
 import com.valrenia.pastuh.embegin.MAct;
 import com.valrenia.pastuh.embegin.R;
 import com.valrenia.pastuh.embegin.RenderGP;
+import com.valrenia.pastuh.embegin.Surv;
 import com.valrenia.pastuh.embegin.utils.SavedGame;
 import com.valrenia.pastuh.embegin.utils.Sound;
 import com.valrenia.pastuh.embegin.utils.UIControl;
@@ -70,7 +73,7 @@ public class MainHero extends Actor {
         RenderGP.TEXTURE_CURRENT_ShumID = 1;
         RenderGP.RENDER_LIGHT += 0.1f;
         RenderGP.RENDER_LIGHTSIGNAL = 1.0f;
-        mact.surv.ShowUIText(50004, 0,ActivitySetting.isRUS()?"Ты получил серьезные повреждения, \n и не можешь продолжать миссию :(":ActivitySetting.isCHINA()?"你受到严重伤害\n\u00a0 你无法继续执行任务 :(":" You received serious damage\n\u00a0 and you can not continue the mission :(");
+        mact.surv.ShowUIText(Surv.TV_CENTER, View.VISIBLE,ActivitySetting.isRUS()?"Ты получил серьезные повреждения, \n и не можешь продолжать миссию :(":ActivitySetting.isCHINA()?"你受到严重伤害\n\u00a0 你无法继续执行任务 :(":" You received serious damage\n\u00a0 and you can not continue the mission :(");
         // Fades RENDER_LIGHT by 0.001 every 10 ms, so each 0.1 of light takes about 100 steps,
         // roughly one second.
         new Thread(new Runnable() {

@@ -71,9 +71,10 @@ public class SceneObjects extends Parent {
 	public void startActionObject(final float[] phisicObject) {
 
 
-		// Index 11 of the collision row is set to 777 before the worker starts, and softObjectOn
-		// later resets it to 1. Index 9 of the row carries the objectid.
-		phisicObject[ 11 ] = 777;
+		// The collision type of the row is set to OBJ_COLLISION_SOFT_IGNORE before the worker
+		// starts, and softObjectOn later resets it to OBJ_COLLISION_SOFT. Index 9 of the row carries
+		// the objectid.
+		phisicObject[ Physics.COLUMN_PHISIC_TYPE ] = Physics.OBJ_COLLISION_SOFT_IGNORE;
 		new Thread(new Runnable() { @Override
 		public void run() { startActionObject((int) phisicObject[9]); }
 		}).start();
@@ -610,16 +611,16 @@ public class SceneObjects extends Parent {
 			// show and UV steps never are.
 			if(moveok){
 				// the moved object must not close in on the hero's box
-				float mxo = mact.mHero.HERO_X - 0.25f;
-				float pxo = mact.mHero.HERO_X + 0.25f;
+				float mxo = mact.mHero.HERO_X - Physics.PLAYER_RADIUS_BODY;
+				float pxo = mact.mHero.HERO_X + Physics.PLAYER_RADIUS_BODY;
 				float myo = 0.01f + mact.mHero.HERO_Y;
-				float pyo = mact.mHero.HERO_Y + 1.5f;
-				float mzo = mact.mHero.HERO_Z - 0.25f;
-				float pzo = mact.mHero.HERO_Z + 0.25f;
+				float pyo = mact.mHero.HERO_Y + Physics.PLAYER_EYECURRENT;
+				float mzo = mact.mHero.HERO_Z - Physics.PLAYER_RADIUS_BODY;
+				float pzo = mact.mHero.HERO_Z + Physics.PLAYER_RADIUS_BODY;
 
 				// The hero box is 0.5 wide in x and z around the hero and spans HERO_Y + 0.01 to
-				// HERO_Y + 1.5. The value 0.5 is passed as the last argument.
-				if(mact.physics.isCollision3Axis(mxo,pxo,myo,pyo,mzo,pzo, 0.5f, obphisicto))
+				// HERO_Y + 1.5. Its width is passed as the last argument.
+				if(mact.physics.isCollision3Axis(mxo,pxo,myo,pyo,mzo,pzo, Physics.PLAYER_DIAMETR_BODY, obphisicto))
 					return false;
 			}
 
@@ -947,16 +948,16 @@ public class SceneObjects extends Parent {
 
 
 	/**
-	 * Only rows with index above 0 that still hold 777 at index 11 are reset, after a 200 ms wait.
-	 * Any exception is swallowed.
+	 * Only rows with index above 0 that still hold OBJ_COLLISION_SOFT_IGNORE are reset, after a
+	 * 200 ms wait. Any exception is swallowed.
 	 */
 	private void softObjectOn(int obIndexPhysCub) {
 
 		try {
 			if(obIndexPhysCub>0 
-			&& mact.physics.collisObj[obIndexPhysCub][ 11 ] == 777){
+			&& mact.physics.collisObj[obIndexPhysCub][ Physics.COLUMN_PHISIC_TYPE ] == Physics.OBJ_COLLISION_SOFT_IGNORE){
 				UIControl.WAITTIME(200);
-				mact.physics.collisObj[obIndexPhysCub][ 11 ] = 1;
+				mact.physics.collisObj[obIndexPhysCub][ Physics.COLUMN_PHISIC_TYPE ] = Physics.OBJ_COLLISION_SOFT;
 
 			}
 		} catch (Exception e) {}

@@ -1,7 +1,10 @@
 package com.valrenia.pastuh.embegin.GamePlay;
 
+import android.view.View;
+
 import com.valrenia.pastuh.embegin.Interface.ActivitySetting;
 import com.valrenia.pastuh.embegin.MAct;
+import com.valrenia.pastuh.embegin.Surv;
 import com.valrenia.pastuh.embegin.utils.UIControl;
 
 /**
@@ -52,11 +55,11 @@ public class Episode
         Thread mConnectThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                mact.surv.ShowUIText(50006,0,message);
+                mact.surv.ShowUIText(Surv.TV_THINK,View.VISIBLE,message);
 
                 UIControl.WAITTIME(WAITTIME_WRITETRANSLATE);
                 if(threadID==writeTranslateThreadID) {
-                    mact.surv.ShowUIText(50006,4,"");
+                    mact.surv.ShowUIText(Surv.TV_THINK,View.INVISIBLE,"");
                 }
 
             }

@@ -3,9 +3,11 @@ package com.valrenia.pastuh.embegin.GamePlay;
 import android.view.View;
 import android.widget.Toast;
 
+import com.valrenia.pastuh.embegin.DBHelper;
 import com.valrenia.pastuh.embegin.Interface.ActivitySetting;
 import com.valrenia.pastuh.embegin.MAct;
 import com.valrenia.pastuh.embegin.RenderGP;
+import com.valrenia.pastuh.embegin.Surv;
 import com.valrenia.pastuh.embegin.utils.Sound;
 import com.valrenia.pastuh.embegin.utils.UIControl;
 
@@ -124,9 +126,9 @@ public class Episode_001 extends Episode
                     DIA_phoneCall7010.add(new String[]{"", "On the 4th floor there is a security room."});
                     DIA_phoneCall7010.add(new String[]{"", "Alarm disable there."});
                 }
-                // Type 20 rings as an outgoing call and 10 as an incoming one. The last argument
-                // is the delay in ms before the call starts.
-                phoneCall(DIA_phoneCall7010, 20, episodeid, sessionID, 100);
+                // PHONE_CALL_OUT rings as an outgoing call and PHONE_CALL_IN as an incoming one. The
+                // last argument is the delay in ms before the call starts.
+                phoneCall(DIA_phoneCall7010, PHONE_CALL_OUT, episodeid, sessionID, 100);
                 break;
             case -54:
                 writeTranslate("очень тяжелый", "很重", "very heavy");
@@ -202,7 +204,7 @@ public class Episode_001 extends Episode
                     DIA_phoneCall7050.add(new String[]{"M", "Security room closed"});
                     DIA_phoneCall7050.add(new String[]{"", "Find another way to get there."});
                 }
-                phoneCall(DIA_phoneCall7050, 20, episodeid, sessionID, 1000);
+                phoneCall(DIA_phoneCall7050, PHONE_CALL_OUT, episodeid, sessionID, 1000);
                 break;
             case -65:
                 phrase(episodeid, sessionID);
@@ -245,7 +247,7 @@ public class Episode_001 extends Episode
                     DIA_phoneCall2010.add(new String[]{"", "Just hurry up"});
                     DIA_phoneCall2010.add(new String[]{"M", "Got it."});
                 }
-                phoneCall(DIA_phoneCall2010, 20, episodeid, sessionID, 1000);
+                phoneCall(DIA_phoneCall2010, PHONE_CALL_OUT, episodeid, sessionID, 1000);
                 break;
             case -43:
                 setGameTask(3010);
@@ -266,7 +268,7 @@ public class Episode_001 extends Episode
                     DIA_phoneCall3010.add(new String[]{"", "find her and move."});
                     DIA_phoneCall3010.add(new String[]{"M", "(Swears)"});
                 }
-                phoneCall(DIA_phoneCall3010, 20, episodeid, sessionID, 0);
+                phoneCall(DIA_phoneCall3010, PHONE_CALL_OUT, episodeid, sessionID, 0);
                 break;
             case -37:
                 writeTranslate("урна пуста, может ключ у уборщицы?", "没有钥匙", "The urn is empty, can the key be located at the cleaners?");
@@ -501,7 +503,7 @@ public class Episode_001 extends Episode
                     DIA_phoneCall.add(new String[]{"M","ok."});
                 }
                 // true skips the first-run check, so this call plays on every trigger.
-                phoneCall(DIA_phoneCall, 20, episodeid, sessionID, 1000, true);
+                phoneCall(DIA_phoneCall, PHONE_CALL_OUT, episodeid, sessionID, 1000, true);
                 break;
             case 140:
                 setGameTask(8020);
@@ -516,7 +518,7 @@ public class Episode_001 extends Episode
                     DIA_phoneCall8020.add(new String[]{"M", "What does a suitcase look like?"});
                     DIA_phoneCall8020.add(new String[]{"", "a black suitcase with a yellow circle on its side"});
                 }
-                phoneCall(DIA_phoneCall8020, 20, episodeid, sessionID, 500, true);
+                phoneCall(DIA_phoneCall8020, PHONE_CALL_OUT, episodeid, sessionID, 500, true);
                 break;
             case 142:
                 writeTranslate("лазерные лучи могут сделать из меня салат", "激光束可以把我变成沙拉", "laser beams can make a salad out of me" );
@@ -585,7 +587,7 @@ public class Episode_001 extends Episode
                     }
                     // Incoming call with a 500 ms delay. It is skipped when 144 has run before,
                     // and the siren keeps the lowered volume either way.
-                    phoneCall(call114, 10, episodeid, sessionID, 500);
+                    phoneCall(call114, PHONE_CALL_IN, episodeid, sessionID, 500);
                 }});
                 phoneCall.start();
                 break;
@@ -653,7 +655,7 @@ public class Episode_001 extends Episode
                     DIA_phoneCall1.add(new String[]{"M", "how do i get out?"});
                     DIA_phoneCall1.add(new String[]{"", "try through the tunnel"});
                 }
-                phoneCall(DIA_phoneCall1, 20, episodeid, sessionID, 1000, true);
+                phoneCall(DIA_phoneCall1, PHONE_CALL_OUT, episodeid, sessionID, 1000, true);
                 break;
             case 150:
                 // Voice forced with no delay. The guard lines below run on their own thread
@@ -661,8 +663,8 @@ public class Episode_001 extends Episode
                 phrase(episodeid, sessionID, 0, true);
                 final Thread t150 = new Thread(new Runnable() { public void run() {
                     // Raised to 6000 for the guard exchange, and the same wait separates the
-                    // lines: 3 × 6 s = 18 s from first to last. It is set back to 4000 after the
-                    // last line, the same value case 14 restores.
+                    // lines: 3 × 6 s = 18 s from first to last. It is set back to the default
+                    // after the last line, as case 14 does.
                     WAITTIME_WRITETRANSLATE = 6000;
                     writeTranslate(
                             "(охранник) Эй, ты кто? \n"+
@@ -685,7 +687,7 @@ public class Episode_001 extends Episode
                             " Я подумаю ",
                             " (我) 我会考虑一下 ",
                             "I'll think about it ");
-                    WAITTIME_WRITETRANSLATE = 4000;
+                    WAITTIME_WRITETRANSLATE = WAITTIME_WRITETRANSLATE_DEFAULT;
                 }});
                 t150.start();
                 break;
@@ -819,8 +821,8 @@ public class Episode_001 extends Episode
                     DIA_phoneCall1010.add(new String[]{"", " - We must have time before the guard returns.."});
                     DIA_phoneCall1010.add(new String[]{"M", " - Do not worry baby, I'm this .. profesional."});
                 }
-                // Type 10 rings as an incoming call, with no delay.
-                phoneCall(DIA_phoneCall1010, 10, episodeid, sessionID, 0);
+                // An incoming call, with no delay.
+                phoneCall(DIA_phoneCall1010, PHONE_CALL_IN, episodeid, sessionID, 0);
             break;
             //--------------------------------------------------------------------------------------
             case 38:
@@ -863,10 +865,11 @@ public class Episode_001 extends Episode
                 break;
             case 14:
                 phrase(episodeid, sessionID);
-                // Longer display time for the long English caption, set back to 4000 right after.
+                // Longer display time for the long English caption, set back to the default right
+                // after.
                 WAITTIME_WRITETRANSLATE=5000;
                 writeTranslate("не работает давно", "不再有效", "Here you save up for a car, \n and then you break down and, oh, \n bought a bottle of Coke");
-                WAITTIME_WRITETRANSLATE=4000;
+                WAITTIME_WRITETRANSLATE=WAITTIME_WRITETRANSLATE_DEFAULT;
                 break;
             case 15:
                 writeTranslate("что там?", "里面有什么？", "what is it there" );
@@ -917,7 +920,7 @@ public class Episode_001 extends Episode
                     DIA_phoneCall5020.add(new String[]{"", "Find the remote control on the container and enter the code"});
                     DIA_phoneCall5020.add(new String[]{"M", "ok"});
                 }
-                phoneCall(DIA_phoneCall5020, 20, episodeid, sessionID, 500);
+                phoneCall(DIA_phoneCall5020, PHONE_CALL_OUT, episodeid, sessionID, 500);
                 break;
             case 47:
                 setGameTask(5030);
@@ -950,7 +953,7 @@ public class Episode_001 extends Episode
                     DIA_phoneCall6050.add(new String[]{"", "Go back to the basement and open the door"});
                     DIA_phoneCall6050.add(new String[]{"M","ok"});
                 }
-                phoneCall(DIA_phoneCall6050, 20, episodeid, sessionID, 1000, true);
+                phoneCall(DIA_phoneCall6050, PHONE_CALL_OUT, episodeid, sessionID, 1000, true);
                 break;
             case 56:
                 writeTranslate("слава кпсс :)", "感谢上帝", "Yeep!" );
@@ -989,7 +992,7 @@ public class Episode_001 extends Episode
                     DIA_phoneCall6010.add(new String[]{"", "Find a tool to open the hatch in the basement"});
                     DIA_phoneCall6010.add(new String[]{"M","ok"});
                 }
-                phoneCall(DIA_phoneCall6010, 20, episodeid, sessionID, 0);
+                phoneCall(DIA_phoneCall6010, PHONE_CALL_OUT, episodeid, sessionID, 0);
                 break;
             case -56:
                 setGameTask(6030);
@@ -1010,7 +1013,7 @@ public class Episode_001 extends Episode
                     DIA_phoneCall6030.add(new String[]{"", "Get in there and press the emergency button"});
                     DIA_phoneCall6030.add(new String[]{"M", "ok."});
                 }
-                phoneCall(DIA_phoneCall6030, 20, episodeid, sessionID, 500);
+                phoneCall(DIA_phoneCall6030, PHONE_CALL_OUT, episodeid, sessionID, 500);
                 break;
             case 69:
                 Vector<String[]> DIA_phoneCall69 = new Vector<String[]>();
@@ -1024,7 +1027,7 @@ public class Episode_001 extends Episode
                     DIA_phoneCall69.add(new String[]{"", "What happened?"});
                     DIA_phoneCall69.add(new String[]{"M","I stumbled."});
                 }
-                phoneCall(DIA_phoneCall69, 10, episodeid, sessionID, 1000);
+                phoneCall(DIA_phoneCall69, PHONE_CALL_IN, episodeid, sessionID, 1000);
                 break;
             //--------------------------------------------------------------------------------------
             default:
@@ -1120,10 +1123,11 @@ public class Episode_001 extends Episode
 
         final Thread t = new Thread(new Runnable() { public void run() {
             UIControl.WAITTIME(waittime);
-            // Only types 10 and 20 ring. Any other type goes straight to the dialog.
-            if(phoneCallType==10) mact.uiControl.PhoneCallIn();
+            // Only PHONE_CALL_IN and PHONE_CALL_OUT ring. Any other type goes straight to the
+            // dialog.
+            if(phoneCallType==PHONE_CALL_IN) mact.uiControl.PhoneCallIn();
             else
-            if(phoneCallType==20) mact.uiControl.PhoneCallOut();
+            if(phoneCallType==PHONE_CALL_OUT) mact.uiControl.PhoneCallOut();
             // The sound, action sound 3 and the record come after the dialog call, and
             // SCENARIO_IN_PLAY is freed last.
             mact.uiControl.runDialogThread(sessionID, DIA_phoneCall);
@@ -1566,9 +1570,9 @@ public class Episode_001 extends Episode
         // Stored only after both texts are built, so the early return above always compares
         // against the previously accepted id.
         LAST_TASKID=taskid;
-        mact.saveParamInt(7101020, taskid);
-        mact.surv.setGameTask(50001,GAEM_TASK_TITLE);
-        mact.surv.setGameTask(50002,GAEM_TASK);
+        mact.saveParamInt(DBHelper.PARAMS_LAST_TASKID, taskid);
+        mact.surv.setGameTask(Surv.TV_TASK_MAIN,GAEM_TASK_TITLE);
+        mact.surv.setGameTask(Surv.TV_TASK_CURRENT,GAEM_TASK);
     }
 }
 //====================================================================================================

@@ -439,8 +439,8 @@ public class Physics {
     }
 
     public boolean isCollision3Axis(float m_heroX, float m_heroZ, float m_heroY, float m_heroY1, float m_heroX1, float m_heroZ1, float dX, float[] collisObj) {
-        // Column 11 is collisionid. Objects marked 777 are skipped entirely.
-        if (collisObj[11] == OBJ_COLLISION_SOFT_IGNORE)
+        // Objects marked OBJ_COLLISION_SOFT_IGNORE are skipped entirely.
+        if (collisObj[COLUMN_PHISIC_TYPE] == OBJ_COLLISION_SOFT_IGNORE)
             return false;
 
         if (isCollision1Axis(m_heroX, m_heroZ, collisObj[0], collisObj[1], collisObj[2] + dX)) {
@@ -448,7 +448,7 @@ public class Physics {
                 if (isCollision1Axis(m_heroX1, m_heroZ1, collisObj[6], collisObj[7], collisObj[8] + dX)) {
                     // Soft objects never block. Every overlap found, in any check and on every
                     // tick, starts their action again.
-                    if (collisObj[11] == OBJ_COLLISION_SOFT) {
+                    if (collisObj[COLUMN_PHISIC_TYPE] == OBJ_COLLISION_SOFT) {
                         mact.sceneObjects.startActionObject(collisObj);
                     } else {
                         return true;

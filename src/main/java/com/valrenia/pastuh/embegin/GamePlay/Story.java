@@ -2,11 +2,14 @@ package com.valrenia.pastuh.embegin.GamePlay;
 
 import android.view.View;
 
+import com.valrenia.pastuh.embegin.DBHelper;
+import com.valrenia.pastuh.embegin.GameObj.BackPack;
 import com.valrenia.pastuh.embegin.GameObj.SceneObjects;
 import com.valrenia.pastuh.embegin.Interface.ActivitySetting;
 import com.valrenia.pastuh.embegin.MAct;
 import com.valrenia.pastuh.embegin.R;
 import com.valrenia.pastuh.embegin.RenderGP;
+import com.valrenia.pastuh.embegin.Surv;
 import com.valrenia.pastuh.embegin.utils.UIControl;
 
 /**
@@ -23,7 +26,7 @@ public class Story {
     /**
      * Starts a new game. The object and face tables and the backpack are wiped before the start
      * scene is saved, so nothing from an earlier run is restored. The task is then set to 10 in
-     * both the stored param 7101020 and LAST_TASKID.
+     * both the stored param PARAMS_LAST_TASKID and LAST_TASKID.
      */
     public void first_Start(){
 
@@ -31,7 +34,7 @@ public class Story {
         mact.execsql("delete from faces");
         mact.mHero.backPack.clearBackPack();
         mact.savedGame.saveScene(SCENE_MISSION_001, 0); //start scene
-        mact.saveParamInt(7101020, 10);
+        mact.saveParamInt(DBHelper.PARAMS_LAST_TASKID, 10);
         Episode_001.LAST_TASKID = 10;   //first task
         startSavedScene();
     }
@@ -125,8 +128,8 @@ public class Story {
                     RENDER_LIGHT_MISSION_DEFAULT = 0.32f;
                     RenderGP.RENDER_LIGHT = RENDER_LIGHT_MISSION_DEFAULT;
                     mact.surv.or.setRDrawFrame(2);
-                    mact.surv.ShowUIText(50004, 0, ActivitySetting.isRUS() ? "Легкие деньги. Глава I. \n Начало." : ActivitySetting.isCHINA() ? "轻松赚钱。 第一章\n\u00a0启动。" : "Easy Money. Chapter I.\n\u00a0 begin");
-                    mact.surv.ShowUIText(50006, 0, ActivitySetting.isRUS() ? "Все события в игре вымышлены.\nЛюбые исторические совпадения случайны\n ." : ActivitySetting.isCHINA() ? "游戏中的所有事件都是虚构的。\n任何历史巧合都是随机的。" : "All events in the game are fictional.\nAny historical coincidence is random.");
+                    mact.surv.ShowUIText(Surv.TV_CENTER, View.VISIBLE, ActivitySetting.isRUS() ? "Легкие деньги. Глава I. \n Начало." : ActivitySetting.isCHINA() ? "轻松赚钱。 第一章\n\u00a0启动。" : "Easy Money. Chapter I.\n\u00a0 begin");
+                    mact.surv.ShowUIText(Surv.TV_THINK, View.VISIBLE, ActivitySetting.isRUS() ? "Все события в игре вымышлены.\nЛюбые исторические совпадения случайны\n ." : ActivitySetting.isCHINA() ? "游戏中的所有事件都是虚构的。\n任何历史巧合都是随机的。" : "All events in the game are fictional.\nAny historical coincidence is random.");
                     if (mact.getExistsFileID()!=3 || mact.savedGame.savedid==0) {
                         mact.loadScene(R.raw.scene1);
                     }
@@ -144,7 +147,8 @@ public class Story {
                     if (sts!=MAct.STORY_TIMER_SESSIONID) return;
                     // A savedid of 0 means a fresh game: the starting params are written, then
                     // restored into the hero, then episode task 10 runs. Otherwise the hero and
-                    // the scene objects are restored, and the task is taken from param 7101020.
+                    // the scene objects are restored, and the task is taken from param
+                    // PARAMS_LAST_TASKID.
                     if (mact.savedGame.savedid==0){
                         mact.mHero.backPack.clearBackPack();
                         mact.episode = new Episode_001(mact);
@@ -154,7 +158,7 @@ public class Story {
                     }else{
                         mact.mHero.restoreParam(mact.savedGame);
                         mact.sceneObjects.restoreSceneObjects();
-                        Episode_001.LAST_TASKID = mact.loadParamInt(7101020);
+                        Episode_001.LAST_TASKID = mact.loadParamInt(DBHelper.PARAMS_LAST_TASKID);
                         mact.episode.setGameTask(Episode_001.LAST_TASKID);
                     }
                     // Physics and gameplay touch are enabled only after the session check passes,
@@ -165,10 +169,10 @@ public class Story {
                     RenderGP.RENDER_ISDRAW_logo =0;
                     RENDER_LIGHT_MISSION_DEFAULT = 0.32f;
                     RenderGP.RENDER_LIGHT = RENDER_LIGHT_MISSION_DEFAULT;
-                    mact.surv.or.setRDrawFrame(3, mact.mHero, mact.sceneObjects, 4, 1);
+                    mact.surv.or.setRDrawFrame(3, mact.mHero, mact.sceneObjects, View.INVISIBLE, 1);
                     mact.uiControl.setVisible_GamePlayUI(View.VISIBLE);
-                    mact.surv.ShowUIText(50004, View.INVISIBLE,"");
-                    mact.surv.ShowUIText(50006, View.INVISIBLE,"");
+                    mact.surv.ShowUIText(Surv.TV_CENTER, View.INVISIBLE,"");
+                    mact.surv.ShowUIText(Surv.TV_THINK, View.INVISIBLE,"");
                 }catch (Exception e){
                 }
             }
@@ -176,12 +180,12 @@ public class Story {
     }
 
     /**
-     * Writes the starting actor state and sets param 7101020 to 1010. For a fresh game this
-     * replaces the 10 stored by first_Start.
+     * Writes the starting actor state and sets param PARAMS_LAST_TASKID to 1010. For a fresh game
+     * this replaces the 10 stored by first_Start.
      */
     private void setFirstParam() {
         mact.savedGame.saveActor(0.0f, 0.03f, -25.0f, -45.0f, 0.0f, 10, 75);
-        mact.saveParamInt(7101020, 1010 );
+        mact.saveParamInt(DBHelper.PARAMS_LAST_TASKID, 1010 );
     }
 
     private void scene_beginstory(){
@@ -209,8 +213,8 @@ public class Story {
         }else {
             Congratulations = "Congratulations!<br><br>You have passed 1 part of the game.<br> Found: ";
         }
-        int money_sum = mact.mHero.backPack.getBackPackKolvoTotal(4);
-        int hiding_sum = mact.mHero.backPack.getBackPackKolvoTotal(7);
+        int money_sum = mact.mHero.backPack.getBackPackKolvoTotal(BackPack.BACKPACK_TYPE_MONEY);
+        int hiding_sum = mact.mHero.backPack.getBackPackKolvoTotal(BackPack.BACKPACK_TYPE_SECRETROOM);
         final int total_sum = 5000;
         int viv_sum =0;
 
@@ -218,7 +222,7 @@ public class Story {
         // shows more than money_sum, so 1234 ends at 1234 after 124 steps and 0 shows "0$".
         do {
             viv_sum += 10;
-            mact.surv.ShowUITextLink(50004, 0, Congratulations + Math.min(viv_sum, money_sum) +"$ : "+ total_sum +"$ <br>");
+            mact.surv.ShowUITextLink(Surv.TV_CENTER, View.VISIBLE, Congratulations + Math.min(viv_sum, money_sum) +"$ : "+ total_sum +"$ <br>");
             UIControl.WAITTIME(50);
         }while(viv_sum<money_sum);
         // The final count is kept in the message, so the full text shown below still has the money
@@ -232,7 +236,7 @@ public class Story {
         addMessage += "<p><a href=\""+adress+"\">" + (ActivitySetting.isRUS() ? "Оставить отзыв <br> и скачать продолжение." : ActivitySetting.isCHINA() ? "\n\n下载续集：\n\u00a0 简单的钱2 \n" : "\n\n Download the sequel \n") + "</a> </p>";
         Congratulations +=addMessage;
 
-        mact.surv.ShowUITextLink(50004, 0,Congratulations);
+        mact.surv.ShowUITextLink(Surv.TV_CENTER, View.VISIBLE,Congratulations);
     }
 
     public void restartScenario() {

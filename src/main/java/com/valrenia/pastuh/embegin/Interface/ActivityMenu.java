@@ -93,42 +93,42 @@ public class ActivityMenu extends Activity {
             public void onClick(View v) {
                 // The caller sees only this code, so the six values must stay distinct and match
                 // what the caller checks.
-                setResult(10001);
+                setResult(MAct.ACTION_START);
                 finish();
             }
         });
         btn_continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(10002);
+                setResult(MAct.ACTION_CONTINUE);
                 finish();
             }
         });
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(10006);
+                setResult(MAct.ACTION_SAVE);
                 finish();
             }
         });
         btn_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(10004);
+                setResult(MAct.ACTION_SETTING);
                 finish();
             }
         });
         btn_about.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(10005);
+                setResult(MAct.ACTION_ABOUT);
                 finish();
             }
         });
         btn_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(10003);
+                setResult(MAct.ACTION_CLOSE);
                 finish();
             }
         });

@@ -47,9 +47,9 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Back returns 10007 only. Any language change has already been written by the
-                // time this runs.
-                setResult(10007);
+                // Back returns ACTION_MENU only. Any language change has already been written by
+                // the time this runs.
+                setResult(MAct.ACTION_MENU);
                 finish();
             }
         });

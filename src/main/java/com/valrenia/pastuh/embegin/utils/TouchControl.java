@@ -357,10 +357,10 @@ public class TouchControl {
                     id = me.getPointerId(me.getActionIndex());
 
                     // позиция пальца
-                    if (me.getActionMasked()==0 || me.getActionMasked()==5) {
-                        // Masked 0 and 5 are ACTION_DOWN and ACTION_POINTER_DOWN. Button tests use
-                        // screen fractions (x 540 on width 1080 gives 0.5), while finger slots
-                        // keep pixels.
+                    if (me.getActionMasked()==MotionEvent.ACTION_DOWN
+                            || me.getActionMasked()==MotionEvent.ACTION_POINTER_DOWN) {
+                        // Button tests use screen fractions (x 540 on width 1080 gives 0.5), while
+                        // finger slots keep pixels.
                         butx = me.getX(index)/mact.wDisplay;
                         buty = me.getY(index)/mact.hDisplay;
 
@@ -368,19 +368,19 @@ public class TouchControl {
                     }
 
                     // палец отпущен
-                    if (me.getActionMasked()==1 || me.getActionMasked()==6) { // 1 пустить
+                    if (me.getActionMasked()==MotionEvent.ACTION_UP
+                            || me.getActionMasked()==MotionEvent.ACTION_POINTER_UP) { // пустить
 
 
 
-                        // Masked 1 and 6 are ACTION_UP and ACTION_POINTER_UP; 2 below is
-                        // ACTION_MOVE. Other actions fall through untouched.
+                        // Actions other than these and ACTION_MOVE below fall through untouched.
                         Action_UP();
-                        // 1 - последний, 6 - пред последний
+                        // ACTION_UP - последний, ACTION_POINTER_UP - пред последний
 
                     }
 
                     // пока какой-то палец в движе обновл координ
-                    if (me.getActionMasked()==2 ) {
+                    if (me.getActionMasked()==MotionEvent.ACTION_MOVE ) {
 
                         // ACTION_MOVE carries every pointer, so each slot is refreshed by id
                         // before the move handlers run.

@@ -234,7 +234,7 @@ public class UIControl {
                                             });
 
                                             // () отдых после words
-                                            WAITTIME (ftext.length()*30*2);
+                                            WAITTIME (ftext.length()*Surv.TIMEOUT_ONE_LETTER*2);
 
                                         }
 
