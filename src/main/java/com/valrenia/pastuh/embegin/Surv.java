@@ -156,7 +156,7 @@ public class Surv extends GLSurfaceView implements View.OnClickListener {
 	}
 	public void TVdialogLayout_Delete(){
 		if(mact.ISUInull())return;
-		RelativeLayout rl=(RelativeLayout)MAIN_LAYOUT.findViewById(TV_DIALOGLayout);
+		RelativeLayout rl=MAIN_LAYOUT.findViewById(TV_DIALOGLayout);
 		if(rl==null)return;
 		// Children are cleared before the layout itself is detached.
 		rl.removeAllViews();
@@ -312,7 +312,7 @@ public class Surv extends GLSurfaceView implements View.OnClickListener {
 		textViewFinal.setSingleLine(false);
 		textViewFinal.setGravity(Gravity.RIGHT);
 		textViewFinal.setMaxLines(10);
-		textViewFinal.setMinimumHeight((int) ((float)hmargin*0.2f));
+		textViewFinal.setMinimumHeight((int) (hmargin*0.2f));
 		textViewFinal.setMinimumWidth(10);
 		textViewFinal.setVerticalScrollBarEnabled(true);
 		textViewFinal.setTextColor(textColor);
@@ -327,7 +327,7 @@ public class Surv extends GLSurfaceView implements View.OnClickListener {
 		RelativeLayout.LayoutParams buttParamString=new RelativeLayout.LayoutParams(	ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		buttParamString.rightMargin=25;buttParamString.leftMargin=10;buttParamString.topMargin=20;buttParamString.bottomMargin=0;
 
-		RelativeLayout layout=(RelativeLayout)MAIN_LAYOUT.findViewById(TV_DIALOGLayout);
+		RelativeLayout layout=MAIN_LAYOUT.findViewById(TV_DIALOGLayout);
 		if(layout==null)return;
 		int size=layout.getChildCount();
 		buttParamString.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -450,14 +450,14 @@ public class Surv extends GLSurfaceView implements View.OnClickListener {
 		// Posted to the UI thread, so it may be called from any thread. An unknown ID is ignored.
 		mact.runOnUiThread(new Runnable() {
 			@Override
-			public void run() {		final TextView tv=(TextView)MAIN_LAYOUT.findViewById(TV); if(tv==null)return;  tv.setVisibility(visible);tv.setText(title);}
+			public void run() {		final TextView tv=MAIN_LAYOUT.findViewById(TV); if(tv==null)return;  tv.setVisibility(visible);tv.setText(title);}
 		});
 	}
 	public void ShowUITextLink(final int TV, final int visible, final String title){
 		if(mact.ISUInull())return;
 		mact.runOnUiThread(new Runnable() {
 			@Override
-			public void run() {		final TextView tv=(TextView)MAIN_LAYOUT.findViewById(TV); if(tv==null)return;
+			public void run() {		final TextView tv=MAIN_LAYOUT.findViewById(TV); if(tv==null)return;
 				tv.setText(Html.fromHtml(title,null,null));
 				tv.setLinkTextColor(Color.GREEN);
 				tv.setLinksClickable(true);
@@ -482,7 +482,7 @@ public class Surv extends GLSurfaceView implements View.OnClickListener {
 				if(mact.episode!=null)mact.episode.setGameTask(Episode_001.LAST_TASKID);
 			}
 		private void setText(int TVid, String ruone, String rutwothree, String en){
-			TextView tv=(TextView)MAIN_LAYOUT.findViewById(TVid); if(tv==null)return;
+			TextView tv=MAIN_LAYOUT.findViewById(TVid); if(tv==null)return;
 			String newS=ruone;
 			// Russian wins over Chinese when both are set. Otherwise it uses Chinese if set, else
 			// English.
@@ -491,7 +491,7 @@ public class Surv extends GLSurfaceView implements View.OnClickListener {
 		}
 		// Views without a TextViewParam tag are left at their current size.
 		private void setTextSize(int TV){
-			TextView tv=(TextView)MAIN_LAYOUT.findViewById(TV); if(tv==null)return;
+			TextView tv=MAIN_LAYOUT.findViewById(TV); if(tv==null)return;
 			TextViewParam p=(TextViewParam)tv.getTag();
 			if(p==null)return;
 
@@ -506,7 +506,7 @@ public class Surv extends GLSurfaceView implements View.OnClickListener {
 		if(mact.ISUInull())return;
 		mact.runOnUiThread(new Runnable() {
 			@Override
-			public void run() {		final TextView tv=(TextView)MAIN_LAYOUT.findViewById(TV);
+			public void run() {		final TextView tv=MAIN_LAYOUT.findViewById(TV);
 				if(tv==null)return;  tv.setText(title);}
 		});
 	}

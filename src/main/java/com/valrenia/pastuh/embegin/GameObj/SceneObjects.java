@@ -341,7 +341,7 @@ public class SceneObjects extends Parent {
 			acoTransform_Sound(2, aco);
 
 			// Flipping direction makes the next trigger run the other way.
-			aco.direction *= (int) -1;
+			aco.direction *= -1;
 
 			aco.isAnimaNow = false;
 
@@ -399,7 +399,7 @@ public class SceneObjects extends Parent {
 							acoScene_RefreshTotalModel(actionObject);
 				}
 
-				aco.direction = (int) -1;
+				aco.direction = -1;
 
 			}
 
@@ -582,9 +582,9 @@ public class SceneObjects extends Parent {
 
 			for (int i=1; i<(phisicObject.length/strideSO); i++) {
 
-				float x = phisicObject[(int)(strideSO*i)+0];
-				float y = phisicObject[(int)(strideSO*i)+1];
-				float z = phisicObject[(int)(strideSO*i)+2];
+				float x = phisicObject[strideSO*i+0];
+				float y = phisicObject[strideSO*i+1];
+				float z = phisicObject[strideSO*i+2];
 
 				if(x<obphisicto[0])
 					obphisicto[0] = x;
@@ -673,9 +673,9 @@ public class SceneObjects extends Parent {
 
 		for(int index=0; index <  (tModelBasic.length/strideSO) ; index++){
 
-			tModelBasic[(int)(strideSO*index) + 0] += (aco.x + (aco.xTrans * speed));
-			tModelBasic[(int)(strideSO*index) + 1] += (aco.y + (aco.yTrans * speed));
-			tModelBasic[(int)(strideSO*index) + 2] += (aco.z + (aco.zTrans * speed));
+			tModelBasic[strideSO*index + 0] += (aco.x + (aco.xTrans * speed));
+			tModelBasic[strideSO*index + 1] += (aco.y + (aco.yTrans * speed));
+			tModelBasic[strideSO*index + 2] += (aco.z + (aco.zTrans * speed));
 
 		}
 
@@ -718,9 +718,9 @@ public class SceneObjects extends Parent {
 
 			Matrix.multiplyMV(N, 0, rotationMatrix, 0, M, 0);
 
-			tModelBasic[(int)(strideSO*index) + 0] = N[0] + aco.x;
-			tModelBasic[(int)(strideSO*index) + 1] = N[1] + aco.y;
-			tModelBasic[(int)(strideSO*index) + 2] = N[2] + aco.z;
+			tModelBasic[strideSO*index + 0] = N[0] + aco.x;
+			tModelBasic[strideSO*index + 1] = N[1] + aco.y;
+			tModelBasic[strideSO*index + 2] = N[2] + aco.z;
 
 			N[3] = M[3];
 		}
@@ -735,9 +735,9 @@ public class SceneObjects extends Parent {
 
 		for(int index=0; index <  (xyz.length/strideSO) ; index++){
 
-			xyz[(int)(strideSO*index) + 0] -= x;
-			xyz[(int)(strideSO*index) + 1] -= y;
-			xyz[(int)(strideSO*index) + 2] -= z;
+			xyz[strideSO*index + 0] -= x;
+			xyz[strideSO*index + 1] -= y;
+			xyz[strideSO*index + 2] -= z;
 
 		}
 
@@ -755,26 +755,26 @@ public class SceneObjects extends Parent {
 		for(int i=0; i <  ((hideModel.length/strideSO)/6) ; i++){
 
 			int indig = i * 6;
-			float tx0 = hideModel[(int)(strideSO*(indig+0) + 3)];
-			float ty0 = hideModel[(int)(strideSO*(indig+0) + 4)];
-			float tx1 = hideModel[(int)(strideSO*(indig+1) + 3)];
-			float ty1 = hideModel[(int)(strideSO*(indig+1) + 4)];
-			float tx5 = hideModel[(int)(strideSO*(indig+2) + 3)];
-			float ty5 = hideModel[(int)(strideSO*(indig+2) + 4)];
-			float tx2 = hideModel[(int)(strideSO*(indig+4) + 3)];
-			float ty2 = hideModel[(int)(strideSO*(indig+4) + 4)];
-			hideModel[(int)(strideSO*(indig+0) + 3)] = tx1;
-			hideModel[(int)(strideSO*(indig+0) + 4)] = ty1;
-			hideModel[(int)(strideSO*(indig+1) + 3)] = tx5;
-			hideModel[(int)(strideSO*(indig+1) + 4)] = ty5;
-			hideModel[(int)(strideSO*(indig+2) + 3)] = tx2;
-			hideModel[(int)(strideSO*(indig+2) + 4)] = ty2;
-			hideModel[(int)(strideSO*(indig+3) + 3)] = tx2;
-			hideModel[(int)(strideSO*(indig+3) + 4)] = ty2;
-			hideModel[(int)(strideSO*(indig+4) + 3)] = tx0;
-			hideModel[(int)(strideSO*(indig+4) + 4)] = ty0;
-			hideModel[(int)(strideSO*(indig+5) + 3)] = tx1;
-			hideModel[(int)(strideSO*(indig+5) + 4)] = ty1;
+			float tx0 = hideModel[strideSO*(indig+0) + 3];
+			float ty0 = hideModel[strideSO*(indig+0) + 4];
+			float tx1 = hideModel[strideSO*(indig+1) + 3];
+			float ty1 = hideModel[strideSO*(indig+1) + 4];
+			float tx5 = hideModel[strideSO*(indig+2) + 3];
+			float ty5 = hideModel[strideSO*(indig+2) + 4];
+			float tx2 = hideModel[strideSO*(indig+4) + 3];
+			float ty2 = hideModel[strideSO*(indig+4) + 4];
+			hideModel[strideSO*(indig+0) + 3] = tx1;
+			hideModel[strideSO*(indig+0) + 4] = ty1;
+			hideModel[strideSO*(indig+1) + 3] = tx5;
+			hideModel[strideSO*(indig+1) + 4] = ty5;
+			hideModel[strideSO*(indig+2) + 3] = tx2;
+			hideModel[strideSO*(indig+2) + 4] = ty2;
+			hideModel[strideSO*(indig+3) + 3] = tx2;
+			hideModel[strideSO*(indig+3) + 4] = ty2;
+			hideModel[strideSO*(indig+4) + 3] = tx0;
+			hideModel[strideSO*(indig+4) + 4] = ty0;
+			hideModel[strideSO*(indig+5) + 3] = tx1;
+			hideModel[strideSO*(indig+5) + 4] = ty1;
 
 		}
 
@@ -813,7 +813,7 @@ public class SceneObjects extends Parent {
 
 				for(int xt=0; xt <  (hideModel.length/strideSO) ; xt++){
 
-					float utc = hideModel[(int)(strideSO*xt + axis_U)];
+					float utc = hideModel[strideSO*xt + axis_U];
 
 					if(utc> uMaxLocal)
 						uMaxLocal = utc;
@@ -1032,7 +1032,7 @@ public class SceneObjects extends Parent {
 		float[] thmodel = acoShow(aco);
 		aco.testModel = thmodel;
 		acoScene_RefreshTotalModel(aco);
-		aco.direction = (int) -1;
+		aco.direction = -1;
 
 		try {
 			if(mact.physics!=null){
@@ -1324,105 +1324,105 @@ public class SceneObjects extends Parent {
 			// Vertices are written in the order 1, 2, 3, 3, 4, 1, giving triangles (1,2,3) and
 			// (3,4,1). Each vertex is xyz, uv, normal, then the four id channels, which is 12
 			// floats and matches stride.
-			modeltoreturn[ (int)offsettemp + 0 ] = cr.getFloat(0);
-			modeltoreturn[ (int)offsettemp + 1 ] = cr.getFloat(1);
-			modeltoreturn[ (int)offsettemp + 2 ] = cr.getFloat(2);
-			modeltoreturn[ (int)offsettemp + 3 ] = u1;
-			modeltoreturn[ (int)offsettemp + 4 ] = v1;
-			modeltoreturn[ (int)offsettemp + 5 ] = nxcalculate;
-			modeltoreturn[ (int)offsettemp + 6 ] = nycalculate;
-			modeltoreturn[ (int)offsettemp + 7 ] = nzcalculate;
-						modeltoreturn[ (int)offsettemp + 8 ] = vertID;
-						modeltoreturn[ (int)offsettemp + 9 ] = a;
-						modeltoreturn[ (int)offsettemp + 10 ] = b;
-						modeltoreturn[ (int)offsettemp + 11 ] = c;
+			modeltoreturn[ offsettemp + 0 ] = cr.getFloat(0);
+			modeltoreturn[ offsettemp + 1 ] = cr.getFloat(1);
+			modeltoreturn[ offsettemp + 2 ] = cr.getFloat(2);
+			modeltoreturn[ offsettemp + 3 ] = u1;
+			modeltoreturn[ offsettemp + 4 ] = v1;
+			modeltoreturn[ offsettemp + 5 ] = nxcalculate;
+			modeltoreturn[ offsettemp + 6 ] = nycalculate;
+			modeltoreturn[ offsettemp + 7 ] = nzcalculate;
+						modeltoreturn[ offsettemp + 8 ] = vertID;
+						modeltoreturn[ offsettemp + 9 ] = a;
+						modeltoreturn[ offsettemp + 10 ] = b;
+						modeltoreturn[ offsettemp + 11 ] = c;
 		
 			
 			A++;
 			offsettemp = i*6*stride + A*stride + 0;
 			
-			modeltoreturn[ (int)offsettemp + 0 ] = cr.getFloat(5);
-			modeltoreturn[ (int)offsettemp + 1 ] = cr.getFloat(6);
-			modeltoreturn[ (int)offsettemp + 2 ] = cr.getFloat(7);
-			modeltoreturn[ (int)offsettemp + 3 ] = u2;
-			modeltoreturn[ (int)offsettemp + 4 ] = v2;
-			modeltoreturn[ (int)offsettemp + 5 ] = nxcalculate;
-			modeltoreturn[ (int)offsettemp + 6 ] = nycalculate;
-			modeltoreturn[ (int)offsettemp + 7 ] = nzcalculate;
-						modeltoreturn[ (int)offsettemp + 8 ] = vertID;
-						modeltoreturn[ (int)offsettemp + 9 ] = a;
-						modeltoreturn[ (int)offsettemp + 10 ] = b;
-						modeltoreturn[ (int)offsettemp + 11 ] = c;
+			modeltoreturn[ offsettemp + 0 ] = cr.getFloat(5);
+			modeltoreturn[ offsettemp + 1 ] = cr.getFloat(6);
+			modeltoreturn[ offsettemp + 2 ] = cr.getFloat(7);
+			modeltoreturn[ offsettemp + 3 ] = u2;
+			modeltoreturn[ offsettemp + 4 ] = v2;
+			modeltoreturn[ offsettemp + 5 ] = nxcalculate;
+			modeltoreturn[ offsettemp + 6 ] = nycalculate;
+			modeltoreturn[ offsettemp + 7 ] = nzcalculate;
+						modeltoreturn[ offsettemp + 8 ] = vertID;
+						modeltoreturn[ offsettemp + 9 ] = a;
+						modeltoreturn[ offsettemp + 10 ] = b;
+						modeltoreturn[ offsettemp + 11 ] = c;
 			
 			
 			A++;
 			offsettemp = i*6*stride + A*stride + 0;
 			
-			modeltoreturn[ (int)offsettemp + 0 ] = cr.getFloat(10);
-			modeltoreturn[ (int)offsettemp + 1 ] = cr.getFloat(11);
-			modeltoreturn[ (int)offsettemp + 2 ] = cr.getFloat(12);			
-			modeltoreturn[ (int)offsettemp + 3 ] = u3;
-			modeltoreturn[ (int)offsettemp + 4 ] = v3;
-			modeltoreturn[ (int)offsettemp + 5 ] = nxcalculate;
-			modeltoreturn[ (int)offsettemp + 6 ] = nycalculate;
-			modeltoreturn[ (int)offsettemp + 7 ] = nzcalculate;
-						modeltoreturn[ (int)offsettemp + 8 ] = vertID;
-						modeltoreturn[ (int)offsettemp + 9 ] = a;
-						modeltoreturn[ (int)offsettemp + 10 ] = b;
-						modeltoreturn[ (int)offsettemp + 11 ] = c;
+			modeltoreturn[ offsettemp + 0 ] = cr.getFloat(10);
+			modeltoreturn[ offsettemp + 1 ] = cr.getFloat(11);
+			modeltoreturn[ offsettemp + 2 ] = cr.getFloat(12);			
+			modeltoreturn[ offsettemp + 3 ] = u3;
+			modeltoreturn[ offsettemp + 4 ] = v3;
+			modeltoreturn[ offsettemp + 5 ] = nxcalculate;
+			modeltoreturn[ offsettemp + 6 ] = nycalculate;
+			modeltoreturn[ offsettemp + 7 ] = nzcalculate;
+						modeltoreturn[ offsettemp + 8 ] = vertID;
+						modeltoreturn[ offsettemp + 9 ] = a;
+						modeltoreturn[ offsettemp + 10 ] = b;
+						modeltoreturn[ offsettemp + 11 ] = c;
 
 			
 			
 			A++;
 			offsettemp = i*6*stride + A*stride + 0;
 			
-			modeltoreturn[ (int)offsettemp + 0 ] = cr.getFloat(10);
-			modeltoreturn[ (int)offsettemp + 1 ] = cr.getFloat(11);
-			modeltoreturn[ (int)offsettemp + 2 ] = cr.getFloat(12);			
-			modeltoreturn[ (int)offsettemp + 3 ] = u3;
-			modeltoreturn[ (int)offsettemp + 4 ] = v3;
-			modeltoreturn[ (int)offsettemp + 5 ] = nxcalculate;
-			modeltoreturn[ (int)offsettemp + 6 ] = nycalculate;
-			modeltoreturn[ (int)offsettemp + 7 ] = nzcalculate;
-						modeltoreturn[ (int)offsettemp + 8 ] = vertID;
-						modeltoreturn[ (int)offsettemp + 9 ] = a;
-						modeltoreturn[ (int)offsettemp + 10 ] = b;
-						modeltoreturn[ (int)offsettemp + 11 ] = c;
+			modeltoreturn[ offsettemp + 0 ] = cr.getFloat(10);
+			modeltoreturn[ offsettemp + 1 ] = cr.getFloat(11);
+			modeltoreturn[ offsettemp + 2 ] = cr.getFloat(12);			
+			modeltoreturn[ offsettemp + 3 ] = u3;
+			modeltoreturn[ offsettemp + 4 ] = v3;
+			modeltoreturn[ offsettemp + 5 ] = nxcalculate;
+			modeltoreturn[ offsettemp + 6 ] = nycalculate;
+			modeltoreturn[ offsettemp + 7 ] = nzcalculate;
+						modeltoreturn[ offsettemp + 8 ] = vertID;
+						modeltoreturn[ offsettemp + 9 ] = a;
+						modeltoreturn[ offsettemp + 10 ] = b;
+						modeltoreturn[ offsettemp + 11 ] = c;
 
 			
 			
 			A++;
 			offsettemp = i*6*stride + A*stride + 0;
-			modeltoreturn[ (int)offsettemp + 0 ] = cr.getFloat(15);
-			modeltoreturn[ (int)offsettemp + 1 ] = cr.getFloat(16);
-			modeltoreturn[ (int)offsettemp + 2 ] = cr.getFloat(17);			
-			modeltoreturn[ (int)offsettemp + 3 ] = u4;
-			modeltoreturn[ (int)offsettemp + 4 ] = v4;
-			modeltoreturn[ (int)offsettemp + 5 ] = nxcalculate;
-			modeltoreturn[ (int)offsettemp + 6 ] = nycalculate;
-			modeltoreturn[ (int)offsettemp + 7 ] = nzcalculate;
-						modeltoreturn[ (int)offsettemp + 8 ] = vertID;
-						modeltoreturn[ (int)offsettemp + 9 ] = a;
-						modeltoreturn[ (int)offsettemp + 10 ] = b;
-						modeltoreturn[ (int)offsettemp + 11 ] = c;
+			modeltoreturn[ offsettemp + 0 ] = cr.getFloat(15);
+			modeltoreturn[ offsettemp + 1 ] = cr.getFloat(16);
+			modeltoreturn[ offsettemp + 2 ] = cr.getFloat(17);			
+			modeltoreturn[ offsettemp + 3 ] = u4;
+			modeltoreturn[ offsettemp + 4 ] = v4;
+			modeltoreturn[ offsettemp + 5 ] = nxcalculate;
+			modeltoreturn[ offsettemp + 6 ] = nycalculate;
+			modeltoreturn[ offsettemp + 7 ] = nzcalculate;
+						modeltoreturn[ offsettemp + 8 ] = vertID;
+						modeltoreturn[ offsettemp + 9 ] = a;
+						modeltoreturn[ offsettemp + 10 ] = b;
+						modeltoreturn[ offsettemp + 11 ] = c;
 						
 
 			
 			A++;
 			offsettemp = i*6*stride + A*stride + 0;
 			
-			modeltoreturn[ (int)offsettemp + 0 ] = cr.getFloat(0);
-			modeltoreturn[ (int)offsettemp + 1 ] = cr.getFloat(1);
-			modeltoreturn[ (int)offsettemp + 2 ] = cr.getFloat(2);			
-			modeltoreturn[ (int)offsettemp + 3 ] = u1;
-			modeltoreturn[ (int)offsettemp + 4 ] = v1;
-			modeltoreturn[ (int)offsettemp + 5 ] = nxcalculate;
-			modeltoreturn[ (int)offsettemp + 6 ] = nycalculate;
-			modeltoreturn[ (int)offsettemp + 7 ] = nzcalculate;
-						modeltoreturn[ (int)offsettemp + 8 ] = vertID;
-						modeltoreturn[ (int)offsettemp + 9 ] = a;
-						modeltoreturn[ (int)offsettemp + 10 ] = b;
-						modeltoreturn[ (int)offsettemp + 11 ] = c;
+			modeltoreturn[ offsettemp + 0 ] = cr.getFloat(0);
+			modeltoreturn[ offsettemp + 1 ] = cr.getFloat(1);
+			modeltoreturn[ offsettemp + 2 ] = cr.getFloat(2);			
+			modeltoreturn[ offsettemp + 3 ] = u1;
+			modeltoreturn[ offsettemp + 4 ] = v1;
+			modeltoreturn[ offsettemp + 5 ] = nxcalculate;
+			modeltoreturn[ offsettemp + 6 ] = nycalculate;
+			modeltoreturn[ offsettemp + 7 ] = nzcalculate;
+						modeltoreturn[ offsettemp + 8 ] = vertID;
+						modeltoreturn[ offsettemp + 9 ] = a;
+						modeltoreturn[ offsettemp + 10 ] = b;
+						modeltoreturn[ offsettemp + 11 ] = c;
 										
 			cr.moveToNext();
 	
@@ -1448,7 +1448,7 @@ public class SceneObjects extends Parent {
 		float vertID2Third 		= ((vertidInt << 8 ) >>> 24) * 0.003921569f;		
 			
 		// actionId is not masked, so only values 0..255 stay within 0..1.
-		float vertIDactionID 	= (float) actionId * 0.003921569f;
+		float vertIDactionID 	= actionId * 0.003921569f;
 		
 		float[] toreturnFloat4 = new float[] {vertIDactionID, 	vertID2Third,	vertID1Second, vertID};
 		

@@ -29,7 +29,7 @@ public class Sky extends Parent
             float za = (float) ((Math.random() *2-1)*500);
             // x and z are drawn from a square, so corner points fall outside the radius-500 disc.
             // There sqrt of a negative gives NaN, and y is then put at 500.
-            float ya = (float)Math.sqrt((float)(500*500)-(xa*xa+za*za));
+            float ya = (float)Math.sqrt(500*500-(xa*xa+za*za));
             if(Double.isNaN(ya)){ya=500;}
 
             float RR = (float) (3*Math.random());

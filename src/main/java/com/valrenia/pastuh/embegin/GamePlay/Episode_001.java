@@ -710,9 +710,9 @@ public class Episode_001 extends Episode
                 break;
             case 158:
                 // Places the hero and camera at fixed values before the exit.
-                mact.mHero.HERO_X = (float) (-.45);
-                mact.mHero.HERO_Y = (float) (-4.9);
-                mact.mHero.HERO_Z = (float) (-1.17);
+                mact.mHero.HERO_X = -.45f;
+                mact.mHero.HERO_Y = -4.9f;
+                mact.mHero.HERO_Z = -1.17f;
                 RenderGP.VALCAM_X = -90;
                 RenderGP.VALCAM_Y = 0;
                 RenderGP.vectorSeeRotate(0f, 0f);

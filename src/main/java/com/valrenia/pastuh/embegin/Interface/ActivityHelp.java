@@ -50,12 +50,12 @@ public class ActivityHelp extends Activity implements RewardedVideoAdListener, S
         // surfaceCreated once the surface exists.
         loadVideoHelp();
 
-        TextView mainhelp = (TextView)findViewById(R.id.helpnum);
+        TextView mainhelp = findViewById(R.id.helpnum);
         mainhelp.setText("#help"+taskid);
 
-        tv = (TextView)findViewById(R.id.ad_Show);
-        btn_yes = (Button)findViewById(R.id.btn_yes);
-        btn_not = (Button)findViewById(R.id.btn_not);
+        tv = findViewById(R.id.ad_Show);
+        btn_yes = findViewById(R.id.btn_yes);
+        btn_not = findViewById(R.id.btn_not);
 
         if(ActivitySetting.isRUS()){
             tv.setText("Всего 1 рекламный ролик и подсказка Ваша.\nПосмотреть?");
@@ -91,7 +91,7 @@ public class ActivityHelp extends Activity implements RewardedVideoAdListener, S
     }
 
     private void loadVideoHelp(){
-        surfaceView =(SurfaceView)findViewById(R.id.surfaceView1);
+        surfaceView =findViewById(R.id.surfaceView1);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
     }

@@ -67,14 +67,14 @@ public class ActivityMenu extends Activity {
     }
 
     private void setControl() {
-        tv_gamename = (TextView) findViewById(R.id.tv_gamename);
-        btn_start = (Button) findViewById(R.id.btn_start);
-        btn_continue = (Button) findViewById(R.id.btn_continue);
+        tv_gamename = findViewById(R.id.tv_gamename);
+        btn_start = findViewById(R.id.btn_start);
+        btn_continue = findViewById(R.id.btn_continue);
 
-        btn_save = (ImageButton) findViewById(R.id.btn_save);
-        btn_setting = (ImageButton) findViewById(R.id.btn_setting);
-        btn_about = (ImageButton) findViewById(R.id.btn_about);
-        btn_exit = (ImageButton) findViewById(R.id.btn_exit);
+        btn_save = findViewById(R.id.btn_save);
+        btn_setting = findViewById(R.id.btn_setting);
+        btn_about = findViewById(R.id.btn_about);
+        btn_exit = findViewById(R.id.btn_exit);
 
         // Labels follow ActivitySetting.LANGID as it is when this runs. Any value other than
         // Russian or Chinese gets English, including 0 before a language is resumed.

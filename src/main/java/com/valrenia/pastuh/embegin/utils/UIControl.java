@@ -35,7 +35,7 @@ public class UIControl {
         // true.
         mact.runOnUiThread(new Runnable() {
             @Override public void run() {
-                    ProgressBar mProgress = (ProgressBar) mact.surv.MAIN_LAYOUT.findViewById(Surv.PB_HEALTH);
+                    ProgressBar mProgress = mact.surv.MAIN_LAYOUT.findViewById(Surv.PB_HEALTH);
                     if (mProgress == null) return;
                     //--
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -62,7 +62,7 @@ public class UIControl {
                     final int color = i;
                     mact.runOnUiThread(new Runnable() {
                         @Override public void run() {
-                            ProgressBar mProgress = (ProgressBar) mact.surv.MAIN_LAYOUT.findViewById(Surv.PB_HEALTH);
+                            ProgressBar mProgress = mact.surv.MAIN_LAYOUT.findViewById(Surv.PB_HEALTH);
                             if (mProgress == null) return;//
                             mProgress.setBackgroundColor(Color.argb(200, 200, color, color));
                         }
@@ -82,7 +82,7 @@ public class UIControl {
         //---------------
         mact.runOnUiThread(new Runnable() {
             @Override public void run() {
-                    TextView mTextView = (TextView) mact.surv.MAIN_LAYOUT.findViewById(Surv.TV_MONEY);
+                    TextView mTextView = mact.surv.MAIN_LAYOUT.findViewById(Surv.TV_MONEY);
                     if (mTextView == null) return; // if onexit at unfortual moment
                     //--
                     String sH = String.format(Locale.US, "%06d", mact.mHero.backPack.money);
