@@ -286,11 +286,10 @@ public class MAct extends Activity {
  	  
  	   if (cnt_final > 0) {    	  
  	   dracus.moveToFirst();
- 	   int cnt_colum = dracus.getCount();
  	  
  	   
  		     
- 	    if (cnt_colum == 1) {  // Только один файл в базе
+ 	    if (cnt_final == 1) {  // Только один файл в базе
  	 	   	 exists_numfile = dracus.getInt(0);
  	    } else {
  	      exists_numfile = -1;
@@ -542,13 +541,11 @@ public void infoFps(final int fps) {
  */
 public boolean ISUInull() {
 	
-	boolean rez = false;
-	
 	if (surv == null) return true;
 	if (surv.MAIN_LAYOUT == null) return true;   
    
     
-     return rez;
+     return false;
 }
 
 	 
@@ -571,9 +568,8 @@ public boolean ISUInull() {
 	 */
 	public String showDatabase2String(SQLiteDatabase db, String msql) {
 		
-		String log = "";
 		android.database.Cursor c = db.rawQuery(msql, null);
-		log = c.getCount() + "rows\n";
+		String log = c.getCount() + "rows\n";
 		
 		String log2 = "";
 		for (int i = 0; i < c.getColumnCount(); i++)
@@ -602,8 +598,7 @@ public boolean ISUInull() {
 	public String getVersion() {
 	    String version = null;
 	    try {
-	        PackageInfo pInfo = null;
-	        pInfo = this.getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
+	        PackageInfo pInfo = this.getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
 	        version = pInfo.versionName;
 	    } catch (PackageManager.NameNotFoundException e) {
 	        // Returns null when the package is not found, and the caller then skips the version

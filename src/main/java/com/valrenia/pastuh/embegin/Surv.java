@@ -165,16 +165,15 @@ public class Surv extends GLSurfaceView implements View.OnClickListener {
 
 	}
 	public TextView newTextViewGamePlay(int viewID, String text, int textColor, float textSize, int wMarginPercent, int hMarginPercent, RelativeLayout currentLayout, int ruleOne, int ruleTwo, int idView, int gravity ){
-		String textFinal=""; TextView textView;
+		TextView textView;
 
-		textFinal=text;
 		textView=new TextView(mact);
 		textView.setTransformationMethod(null);
 		textView.setSingleLine(false);
 		textView.setGravity(gravity);
 		textView.setMaxLines(20);
 		textView.setVerticalScrollBarEnabled(true);
-		textView.setText(textFinal);
+		textView.setText(text);
 		textView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 
 		// The unscaled size is kept in the tag so setTextSize can rescale from it without
@@ -212,16 +211,15 @@ public class Surv extends GLSurfaceView implements View.OnClickListener {
 	}
 
 	public TextView newTextViewGame(int viewID, String text, int textColor, float textSize, int wMarginPercent, int hMarginPercent, RelativeLayout currentLayout, int ruleOne, int ruleTwo, int idView, int gravity ){
-		String textFinal=""; TextView textView;
+		TextView textView;
 
-		textFinal=text;
 		textView=new TextView(mact);
 		textView.setTransformationMethod(null);
 		textView.setSingleLine(false);
 		textView.setGravity(gravity);
 		textView.setMaxLines(20);
 		textView.setVerticalScrollBarEnabled(true);
-		textView.setText(textFinal);
+		textView.setText(text);
 		textView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 
 		TextViewParam p=new TextViewParam(); p.textSizeDefault=sizeFactor*textSize;

@@ -448,8 +448,6 @@ public class SceneObjects extends Parent {
 	}
 
 	private boolean acoTransformWork(ActionObject aco, Vector<ActionObject> acoConnected) {
-		boolean result = true;
-
 		if (aco.transformid == 4) {
 			// Type 4 and the fallback only place the model back at its pivot. Returning false
 			// skips the hero check.
@@ -470,18 +468,15 @@ public class SceneObjects extends Parent {
 			if(acoConnected!=null)
 				for (ActionObject actionObject : acoConnected)
 					acoTranslate(actionObject,aco.testvalue);
-			result = true;
-			return result;
+			return true;
 		}else if(aco.transformid == 2){
 			acoRotate(aco);
-			result = true;
-			return result;
+			return true;
 		}else {
 			aco.testModel	= setRelativeXYZ(aco.tModelBasic, -aco.x, -aco.y, -aco.z);
 		}
 
-		result = false;
-		return result;
+		return false;
 	}
 
 
@@ -782,8 +777,7 @@ public class SceneObjects extends Parent {
 		// result.
 		aco.tModelBasic = Arrays.copyOf(hideModel,aco.tModelBasic.length);
 
-		float[] modelfinal = setRelativeXYZ(hideModel, -aco.x, -aco.y, -aco.z);
-		aco.testModel	= modelfinal;
+		aco.testModel	= setRelativeXYZ(hideModel, -aco.x, -aco.y, -aco.z);
 
 	}
 
@@ -839,8 +833,7 @@ public class SceneObjects extends Parent {
 			}
 
 
-		float[] modelfinal = setRelativeXYZ(hideModel, -aco.x, -aco.y, -aco.z);
-		aco.testModel	= modelfinal;
+		aco.testModel	= setRelativeXYZ(hideModel, -aco.x, -aco.y, -aco.z);
 
 
 	}
@@ -871,8 +864,7 @@ public class SceneObjects extends Parent {
 	}
 
 	private float[] acoShow (ActionObject aco) {
-		float[] modelfinal = setRelativeXYZ(aco.tModelBasic, -aco.x, -aco.y, -aco.z);
-		return modelfinal;
+		return setRelativeXYZ(aco.tModelBasic, -aco.x, -aco.y, -aco.z);
 	}
 
 	private boolean isProvidedExists(ActionObject aco) {
@@ -1004,14 +996,12 @@ public class SceneObjects extends Parent {
 		if(aco == null)
 			return;
 
-		float[] thmodel = acoHide(aco);
-		aco.testModel = thmodel;
+		aco.testModel = acoHide(aco);
 		acoScene_RefreshTotalModel(aco);
 
 		try {
 			if(mact.physics!=null){
-				int 	obIndexPhysCub 	= -1;
-				obIndexPhysCub = mact.physics.getCollisRow(aco.objectid);
+				int 	obIndexPhysCub 	= mact.physics.getCollisRow(aco.objectid);
 				acoUpdatePhisics(obIndexPhysCub, aco, false );
 			}
 		} catch (Exception e) {
@@ -1029,15 +1019,13 @@ public class SceneObjects extends Parent {
 		if(aco == null)
 			return;
 
-		float[] thmodel = acoShow(aco);
-		aco.testModel = thmodel;
+		aco.testModel = acoShow(aco);
 		acoScene_RefreshTotalModel(aco);
 		aco.direction = -1;
 
 		try {
 			if(mact.physics!=null){
-				int 	obIndexPhysCub 	= -1;
-				obIndexPhysCub = mact.physics.getCollisRow(aco.objectid);
+				int 	obIndexPhysCub 	= mact.physics.getCollisRow(aco.objectid);
 				acoUpdatePhisics(obIndexPhysCub, aco, false );
 			}
 		} catch (Exception e) {
@@ -1194,9 +1182,7 @@ public class SceneObjects extends Parent {
 					
 					// The basic model is stored relative to the pivot, and the transforms add the
 					// pivot back.
-					float[] objvertextobasic = setRelativeXYZ(tmodel, aco.x,aco.y,aco.z);
-				
-					aco.tModelBasic	= objvertextobasic;
+					aco.tModelBasic	= setRelativeXYZ(tmodel, aco.x,aco.y,aco.z);
 					cr.moveToNext();
 				}			
 		   }
@@ -1450,9 +1436,7 @@ public class SceneObjects extends Parent {
 		// actionId is not masked, so only values 0..255 stay within 0..1.
 		float vertIDactionID 	= actionId * 0.003921569f;
 		
-		float[] toreturnFloat4 = new float[] {vertIDactionID, 	vertID2Third,	vertID1Second, vertID};
-		
-		return toreturnFloat4;
+		return new float[] {vertIDactionID, 	vertID2Third,	vertID1Second, vertID};
 	}
 	
 	

@@ -424,14 +424,13 @@ public class Physics {
         if (xyz == null)
             return -1;
 
-        int isCollision = -1;
         for (int i : xyz) {
             if (isCollision3Axis(m_heroX, m_heroZ, m_heroY, m_heroY1, m_heroX1, m_heroZ1, dX, i)) {
                 return i;
             }
         }
 
-        return isCollision;
+        return -1;
     }
 
     private boolean isCollision3Axis(float m_heroX, float m_heroZ, float m_heroY, float m_heroY1, float m_heroX1, float m_heroZ1, float dX, int i) {

@@ -189,12 +189,10 @@ public class ActivityHelp extends Activity implements RewardedVideoAdListener, S
 
         // The ad SDK is set up lazily on the first request, with this activity as the listener.
         if(rewardedVideoAd == null) AdsInitialize();
-        String ADID = AD_UNIT_ID;
         // A load is requested only when no ad is loaded yet. Showing happens later, in
         // onRewardedVideoAdLoaded.
         if (!rewardedVideoAd.isLoaded()) {
-            ADID = getAD_UNIT_ID();
-            rewardedVideoAd.loadAd(ADID, new AdRequest.Builder().build());
+            rewardedVideoAd.loadAd(getAD_UNIT_ID(), new AdRequest.Builder().build());
         }
     }
 

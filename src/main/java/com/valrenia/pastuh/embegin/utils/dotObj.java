@@ -292,16 +292,14 @@ public class dotObj {
         }
 
         private static void execGROUP() {
-                String s = getWordFromString("");
-                currentGroupName = s;
+                currentGroupName = getWordFromString("");
         }
 
         /**
          * Stops the next vertex block from getting an auto name.
          */
         private static void execOBJECT() {
-                String s = getWordFromString("");
-                currentObjectName = s;
+                currentObjectName = getWordFromString("");
                 avtoInkObj = false;
         }
 
