@@ -238,15 +238,15 @@ public class Physics {
     }
 
     /**
-     * m_heroX and m_heroZ are the X bounds of the body at the new position. The grid column is
-     * taken at the leading edge in the direction of movement.
+     * The body's bounds are taken at the new position, and the grid column at its leading edge
+     * in the direction of movement.
      */
     private int ISCollisionMoveX(float new_Hero_x, Actor actor) {
-        float m_heroX = new_Hero_x - PLAYER_RADIUS_BODY;
-        float m_heroZ = new_Hero_x + PLAYER_RADIUS_BODY;
-        return isCollisionMoveXZ(actor, m_heroX, m_heroZ
+        float xMin = new_Hero_x - PLAYER_RADIUS_BODY;
+        float xMax = new_Hero_x + PLAYER_RADIUS_BODY;
+        return isCollisionMoveXZ(actor, xMin, xMax
                 , actor.HERO_Z - PLAYER_RADIUS_BODY, actor.HERO_Z + PLAYER_RADIUS_BODY
-                , actor.vectorMoveX > 0 ? (int) m_heroZ : (int) m_heroX, (int) actor.HERO_Z);
+                , actor.vectorMoveX > 0 ? (int) xMax : (int) xMin, (int) actor.HERO_Z);
     }
 
     private int ISCollisionMoveZ(float new_Hero_z, Actor actor) {
@@ -254,24 +254,23 @@ public class Physics {
                 , new_Hero_z - PLAYER_RADIUS_BODY, new_Hero_z + PLAYER_RADIUS_BODY, (int) actor.HERO_X, actor.vectorMoveZ > 0 ? (int) (new_Hero_z + PLAYER_RADIUS_BODY) : (int) (new_Hero_z - PLAYER_RADIUS_BODY));
     }
 
-    private int isCollisionMoveXZ(Actor actor, float m_heroX, float m_heroZ, float m_heroZ1, float m_heroZ2, int currXInt, int currZInt) {
+    private int isCollisionMoveXZ(Actor actor, float xMin, float xMax, float zMin, float zMax, int currXInt, int currZInt) {
         // The Y range starts 0.01 above the feet, which leaves out the surface stood on, and ends
         // at eye height 1.5.
-        return isCollisionMoveXYZ(actor, m_heroX, m_heroZ, actor.HERO_Y + 0.01f, actor.HERO_Y + PLAYER_EYECURRENT, m_heroZ1, m_heroZ2, currXInt, currZInt);
+        return isCollisionMoveXYZ(actor, xMin, xMax, actor.HERO_Y + 0.01f, actor.HERO_Y + PLAYER_EYECURRENT, zMin, zMax, currXInt, currZInt);
     }
 
     /**
-     * Tests the body box against objects listed in one grid column at currXInt, currZInt. m_heroX
-     * and m_heroZ are the X bounds, m_heroY and m_heroZ2 the Y bounds, and m_heroX1 and m_heroZ1
-     * the Z bounds. Returns COLLIZION_WALL, COLLIZION_STAIRS or COLLIZION_NOTHUNG.
+     * Tests the body box against objects listed in one grid column at currXInt, currZInt.
+     * Returns COLLIZION_WALL, COLLIZION_STAIRS or COLLIZION_NOTHUNG.
      */
-    private int isCollisionMoveXYZ(Actor actor, float m_heroX, float m_heroZ, float m_heroY, float m_heroZ2, float m_heroX1, float m_heroZ1, int currXInt, int currZInt) {
-        int currYInt = (int) m_heroY;
+    private int isCollisionMoveXYZ(Actor actor, float xMin, float xMax, float yMin, float yMax, float zMin, float zMax, int currXInt, int currZInt) {
+        int currYInt = (int) yMin;
         // A body 1.5 high spans up to three Y cells, so the feet, middle and head layers are read.
         // For HERO_Y 2.0 the range 2.01..3.5 gives cells 2, 2 and 3, and the repeated layer is
         // skipped.
-        int major1 = (int) ((m_heroY + m_heroZ2) * 0.5f); //герой на two/three блока .. считаем серединой
-        int major2 = (int) m_heroZ2;
+        int major1 = (int) ((yMin + yMax) * 0.5f); //герой на two/three блока .. считаем серединой
+        int major2 = (int) yMax;
 
         int xyz[] = null;
         int xyz2[] = null;
@@ -327,8 +326,8 @@ public class Physics {
         int isCollision = COLLIZION_NOTHUNG;
         int lastStairs = 0;
         for (int i : operX) {
-            if (isCollision3Axis(m_heroX, m_heroZ, m_heroY, m_heroZ2, m_heroX1, m_heroZ1, PLAYER_DIAMETR_BODY, i)) {
-                isCollision = isCanLiftY(m_heroY, i);
+            if (isCollision3Axis(xMin, xMax, yMin, yMax, zMin, zMax, PLAYER_DIAMETR_BODY, i)) {
+                isCollision = isCanLiftY(yMin, i);
                 if (isCollision == COLLIZION_WALL)
                     return COLLIZION_WALL;
                 if (isCollision == COLLIZION_STAIRS)
@@ -345,7 +344,7 @@ public class Physics {
                 // Tests the body again as if standing on the stair top, and anything hit there
                 // turns the stair into a wall. The stair itself is not hit, because the range
                 // starts 0.01 above its top and edges that only touch never overlap.
-                int isCollision1 = isCollisionMoveXYZ(actor, m_heroX, m_heroZ, y1, y2, m_heroX1, m_heroZ1, currXInt, currZInt);
+                int isCollision1 = isCollisionMoveXYZ(actor, xMin, xMax, y1, y2, zMin, zMax, currXInt, currZInt);
                 if (isCollision1 != COLLIZION_NOTHUNG) {
                     return COLLIZION_WALL;
                 }
@@ -391,26 +390,26 @@ public class Physics {
         float hr = PLAYER_RADIUS_HEAD;
         if (dirJump <= 0)
             hr = PLAYER_RADIUS_BODY;
-        float m_heroX = actor.HERO_X - hr;
-        float m_heroZ = actor.HERO_X + hr;
-        float m_heroY;
-        float m_heroY1;
+        float xMin = actor.HERO_X - hr;
+        float xMax = actor.HERO_X + hr;
+        float yMin;
+        float yMax;
         if (dirJump > 0) {
             // moving up: check the head part
-            m_heroY1 = new_Hero_y + PLAYER_EYECURRENT;
-            m_heroY = m_heroY1 - 0.5f;
+            yMax = new_Hero_y + PLAYER_EYECURRENT;
+            yMin = yMax - 0.5f;
         } else {
             // falling: check the feet part
-            m_heroY = new_Hero_y;
-            m_heroY1 = new_Hero_y + 0.5f;
+            yMin = new_Hero_y;
+            yMax = new_Hero_y + 0.5f;
         }
 
         float dX = hr * 2f;
-        float m_heroX1 = actor.HERO_Z - hr;
-        float m_heroZ1 = actor.HERO_Z + hr;
+        float zMin = actor.HERO_Z - hr;
+        float zMax = actor.HERO_Z + hr;
 
         int currXInt = (int) actor.HERO_X;
-        int currYInt = dirJump > 0 ? (int) m_heroY1 : (int) m_heroY;
+        int currYInt = dirJump > 0 ? (int) yMax : (int) yMin;
         int currZInt = (int) actor.HERO_Z;
 
         int xyz[] = null;
@@ -425,7 +424,7 @@ public class Physics {
             return -1;
 
         for (int i : xyz) {
-            if (isCollision3Axis(m_heroX, m_heroZ, m_heroY, m_heroY1, m_heroX1, m_heroZ1, dX, i)) {
+            if (isCollision3Axis(xMin, xMax, yMin, yMax, zMin, zMax, dX, i)) {
                 return i;
             }
         }
@@ -433,18 +432,18 @@ public class Physics {
         return -1;
     }
 
-    private boolean isCollision3Axis(float m_heroX, float m_heroZ, float m_heroY, float m_heroY1, float m_heroX1, float m_heroZ1, float dX, int i) {
-        return isCollision3Axis(m_heroX, m_heroZ, m_heroY, m_heroY1, m_heroX1, m_heroZ1, dX, collisObj[i]);
+    private boolean isCollision3Axis(float xMin, float xMax, float yMin, float yMax, float zMin, float zMax, float dX, int i) {
+        return isCollision3Axis(xMin, xMax, yMin, yMax, zMin, zMax, dX, collisObj[i]);
     }
 
-    public boolean isCollision3Axis(float m_heroX, float m_heroZ, float m_heroY, float m_heroY1, float m_heroX1, float m_heroZ1, float dX, float[] collisObj) {
+    public boolean isCollision3Axis(float xMin, float xMax, float yMin, float yMax, float zMin, float zMax, float dX, float[] collisObj) {
         // Objects marked OBJ_COLLISION_SOFT_IGNORE are skipped entirely.
         if (collisObj[COLUMN_PHISIC_TYPE] == OBJ_COLLISION_SOFT_IGNORE)
             return false;
 
-        if (isCollision1Axis(m_heroX, m_heroZ, collisObj[0], collisObj[1], collisObj[2] + dX)) {
-            if (isCollision1Axis(m_heroY, m_heroY1, collisObj[3], collisObj[4], collisObj[5] + (m_heroY1 - m_heroY))) {
-                if (isCollision1Axis(m_heroX1, m_heroZ1, collisObj[6], collisObj[7], collisObj[8] + dX)) {
+        if (isCollision1Axis(xMin, xMax, collisObj[0], collisObj[1], collisObj[2] + dX)) {
+            if (isCollision1Axis(yMin, yMax, collisObj[3], collisObj[4], collisObj[5] + (yMax - yMin))) {
+                if (isCollision1Axis(zMin, zMax, collisObj[6], collisObj[7], collisObj[8] + dX)) {
                     // Soft objects never block. Every overlap found, in any check and on every
                     // tick, starts their action again.
                     if (collisObj[COLUMN_PHISIC_TYPE] == OBJ_COLLISION_SOFT) {
