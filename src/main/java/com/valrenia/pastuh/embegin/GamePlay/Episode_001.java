@@ -541,7 +541,7 @@ public class Episode_001 extends Episode
                 RenderGP.TEXTURE_CURRENT_ShumID=0;
 
                 // alarm siren and signal light until both are switched off
-                final Thread t114 = new Thread(new Runnable() { public void run() {
+                final Thread t144 = new Thread(new Runnable() { public void run() {
                     // The siren starts 1 s after the trigger, at volume 0.9, with the light 0.15
                     // below the mission default.
                     UIControl.WAITTIME(1000);
@@ -559,35 +559,35 @@ public class Episode_001 extends Episode
                     // Writing 0 here is what releases the waits in episodes 146 and 148.
                     CHANGE_VOLUME=0;
                 }});
-                t114.start();
+                t144.start();
                 Thread phoneCall = new Thread(new Runnable() { public void run() {
                     // The call starts 4 s after the trigger, while the siren is already running.
                     UIControl.WAITTIME(4000);
 
-                    Vector<String[]> call114=new Vector<String[]>();
+                    Vector<String[]> call144=new Vector<String[]>();
                     // Drops the siren from 0.9 to 0.02 for the call. The alarm thread sets 0.9
                     // after 1 s and this runs after 4 s, so about three loud cycles come first.
                     // The value stays above 0, so the alarm loop keeps going.
                     CHANGE_VOLUME=.02f;
                     if(ActivitySetting.isRUS()){
-                        call114.add(new String[]{"", "Ты что натворил!"});
-                        call114.add(new String[]{"M", "Я сам в восторге!"});
-                        call114.add(new String[]{"", "Срочно выключи сигнал тревоги"});
-                        call114.add(new String[]{"M", "ок"});
+                        call144.add(new String[]{"", "Ты что натворил!"});
+                        call144.add(new String[]{"M", "Я сам в восторге!"});
+                        call144.add(new String[]{"", "Срочно выключи сигнал тревоги"});
+                        call144.add(new String[]{"M", "ок"});
                     }else if(ActivitySetting.isCHINA()){
-                        call114.add(new String[]{"", "你做了什么？"});
-                        call114.add(new String[]{"M", "我本人震惊！"});
-                        call114.add(new String[]{"", "立即断开报警系统"});
-                        call114.add(new String[]{"M", "ок"});
+                        call144.add(new String[]{"", "你做了什么？"});
+                        call144.add(new String[]{"M", "我本人震惊！"});
+                        call144.add(new String[]{"", "立即断开报警系统"});
+                        call144.add(new String[]{"M", "ок"});
                     }else{
-                        call114.add(new String[]{"", "What have you done!"});
-                        call114.add(new String[]{"M", "I am delighted too!"});
-                        call114.add(new String[]{"", "Immediately turn off the alarm, moron!"});
-                        call114.add(new String[]{"M","ок"});
+                        call144.add(new String[]{"", "What have you done!"});
+                        call144.add(new String[]{"M", "I am delighted too!"});
+                        call144.add(new String[]{"", "Immediately turn off the alarm, moron!"});
+                        call144.add(new String[]{"M","ок"});
                     }
                     // Incoming call with a 500 ms delay. It is skipped when 144 has run before,
                     // and the siren keeps the lowered volume either way.
-                    phoneCall(call114, PHONE_CALL_IN, episodeid, sessionID, 500);
+                    phoneCall(call144, PHONE_CALL_IN, episodeid, sessionID, 500);
                 }});
                 phoneCall.start();
                 break;
@@ -1112,8 +1112,8 @@ public class Episode_001 extends Episode
         t.start();
     }
     //----------------------------------------------------------------------------------------------
-    private void phoneCall(final Vector<String[]> DIA_phoneCall, int i, int episodeid, int sessionID, int waittime){
-        phoneCall(DIA_phoneCall,i,episodeid,sessionID, waittime,false);
+    private void phoneCall(final Vector<String[]> DIA_phoneCall, int phoneCallType, int episodeid, int sessionID, int waittime){
+        phoneCall(DIA_phoneCall,phoneCallType,episodeid,sessionID, waittime,false);
     }
     private void phoneCall(final Vector<String[]> DIA_phoneCall, final int phoneCallType, final int episodeid, final int sessionID, final int waittime,
                            boolean run){
@@ -1153,426 +1153,426 @@ public class Episode_001 extends Episode
 
         // The task sound plays only when the id actually changes.
         if (LAST_TASKID!=taskid) Sound.SOUNDPlay_Action(10);
-        String GAEM_TASK=null;
-        String GAEM_TASK_TITLE=null;
+        String GAME_TASK=null;
+        String GAME_TASK_TITLE=null;
 
         // Each thousand block sets the title. Ids inside a block that are not listed keep the
         // default task line set further down. No block covers 4000 to 4999, so such an id gets
         // both defaults.
         if (taskid >=1000 && taskid < 2000){
             if(ActivitySetting.isRUS()){
-                GAEM_TASK_TITLE = "Забрать чемодан из контейнера";
+                GAME_TASK_TITLE = "Забрать чемодан из контейнера";
             }else if(ActivitySetting.isCHINA()){
-                GAEM_TASK_TITLE = "从容器中挑选旅行箱";
+                GAME_TASK_TITLE = "从容器中挑选旅行箱";
             }else {
-                GAEM_TASK_TITLE = "Pick up the suitcase from the container";
+                GAME_TASK_TITLE = "Pick up the suitcase from the container";
             }
             // The unbraced id test owns the whole language chain below it. The else branches
             // belong to the language tests, not to the id test. Every id below follows the same
             // shape.
             if (taskid== 1010)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "войти на территорию склада";
+                    GAME_TASK = "войти на территорию склада";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "进入仓库";
+                    GAME_TASK = "进入仓库";
                 }else{
-                    GAEM_TASK = "enter the warehouse";
+                    GAME_TASK = "enter the warehouse";
                 }
             if (taskid== 1020)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "найти ключ от двери офиса";
+                    GAME_TASK = "найти ключ от двери офиса";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "找到办公室的钥匙";
+                    GAME_TASK = "找到办公室的钥匙";
                 }else{
-                    GAEM_TASK = "find the key to the office door";
+                    GAME_TASK = "find the key to the office door";
                 }
             if (taskid== 1025)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "открыть дверь офиса";
+                    GAME_TASK = "открыть дверь офиса";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "打开办公室的门";
+                    GAME_TASK = "打开办公室的门";
                 }else{
-                    GAEM_TASK = "open the office door";
+                    GAME_TASK = "open the office door";
                 }
             if (taskid== 1030)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "найти ключ от сундука";
+                    GAME_TASK = "найти ключ от сундука";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "找到胸部的钥匙";
+                    GAME_TASK = "找到胸部的钥匙";
                 }else{
-                    GAEM_TASK = "find the key to the chest";
+                    GAME_TASK = "find the key to the chest";
                 }
             if (taskid== 1040)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "найти ключ от входной двери";
+                    GAME_TASK = "найти ключ от входной двери";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "找到前门的钥匙";
+                    GAME_TASK = "找到前门的钥匙";
                 }else{
-                    GAEM_TASK = "find the key to the front door";
+                    GAME_TASK = "find the key to the front door";
                 }
             if (taskid== 1050)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "открыть дверь на територию";
+                    GAME_TASK = "открыть дверь на територию";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "打开通往领土的大门";
+                    GAME_TASK = "打开通往领土的大门";
                 }else{
-                    GAEM_TASK = "open the door to the territory";
+                    GAME_TASK = "open the door to the territory";
                 }
             if (taskid== 1060)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "открыть черный контейнер";
+                    GAME_TASK = "открыть черный контейнер";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "打开黑色容器";
+                    GAME_TASK = "打开黑色容器";
                 }else{
-                    GAEM_TASK = "open black container";
+                    GAME_TASK = "open black container";
                 }
         }
 
         if (taskid >=2000 && taskid < 3000) {
             if(ActivitySetting.isRUS()){
-                GAEM_TASK_TITLE = "Найти коды доступа в контейнер";
+                GAME_TASK_TITLE = "Найти коды доступа в контейнер";
             }else if(ActivitySetting.isCHINA()){
-                GAEM_TASK_TITLE = "查找容器访问代码";
+                GAME_TASK_TITLE = "查找容器访问代码";
             }else {
-                GAEM_TASK_TITLE = "Find container access codes";
+                GAME_TASK_TITLE = "Find container access codes";
             }
             if (taskid== 2010)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "проникнуть в здание";
+                    GAME_TASK = "проникнуть в здание";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "进入建筑物";
+                    GAME_TASK = "进入建筑物";
                 }else{
-                    GAEM_TASK = "enter the building";
+                    GAME_TASK = "enter the building";
                 }
             if (taskid== 2020)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "найти комнату №12 с кодами";
+                    GAME_TASK = "найти комнату №12 с кодами";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "找到12号房间";
+                    GAME_TASK = "找到12号房间";
                 }else{
-                    GAEM_TASK = "find room number 12";
+                    GAME_TASK = "find room number 12";
                 }
         }
 
         if (taskid >=3000 && taskid < 4000) {
             if(ActivitySetting.isRUS()){
-                GAEM_TASK_TITLE = "Открыть комнату №12";
+                GAME_TASK_TITLE = "Открыть комнату №12";
             }else if(ActivitySetting.isCHINA()){
-                GAEM_TASK_TITLE = "12号开放室";
+                GAME_TASK_TITLE = "12号开放室";
             }else {
-                GAEM_TASK_TITLE = "Open room number 12";
+                GAME_TASK_TITLE = "Open room number 12";
             }
             if (taskid== 3010)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "попасть в комнату дежурного";
+                    GAME_TASK = "попасть в комнату дежурного";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "找到一个房间观察";
+                    GAME_TASK = "找到一个房间观察";
                 }else{
-                    GAEM_TASK = "get into the duty room";
+                    GAME_TASK = "get into the duty room";
                 }
             if (taskid== 3020)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "найти ключи от комнаты дежурного";
+                    GAME_TASK = "найти ключи от комнаты дежурного";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "找到观察室的钥匙";
+                    GAME_TASK = "找到观察室的钥匙";
                 }else{
-                    GAEM_TASK = "find the keys to the duty room";
+                    GAME_TASK = "find the keys to the duty room";
                 }
             if (taskid== 3025)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "попасть в комнату дежурного";
+                    GAME_TASK = "попасть в комнату дежурного";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "找到一个房间观察";
+                    GAME_TASK = "找到一个房间观察";
                 }else{
-                    GAEM_TASK = "get into the duty room";
+                    GAME_TASK = "get into the duty room";
                 }
             if (taskid== 3030)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "найти карту в комнате дежурного";
+                    GAME_TASK = "найти карту в комнате дежурного";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "发现在观察室的门禁卡";
+                    GAME_TASK = "发现在观察室的门禁卡";
                 }else{
-                    GAEM_TASK = "find a card in the attendant’s room";
+                    GAME_TASK = "find a card in the attendant’s room";
                 }
             if (taskid== 3040)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "обыскать комнату 12";
+                    GAME_TASK = "обыскать комнату 12";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "探索房间12";
+                    GAME_TASK = "探索房间12";
                 }else{
-                    GAEM_TASK = "search the room 12";
+                    GAME_TASK = "search the room 12";
                 }
         }
 
         if (taskid >=5000 && taskid < 6000) {
             if(ActivitySetting.isRUS()){
-                GAEM_TASK_TITLE = "Забрать чемодан из контейнера";
+                GAME_TASK_TITLE = "Забрать чемодан из контейнера";
             }else if(ActivitySetting.isCHINA()){
-                GAEM_TASK_TITLE = "从容器中挑选旅行箱";
+                GAME_TASK_TITLE = "从容器中挑选旅行箱";
             }else {
-                GAEM_TASK_TITLE = "Pick up the suitcase from the container";
+                GAME_TASK_TITLE = "Pick up the suitcase from the container";
             }
             if (taskid== 5010)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "найти коды доступа в комнате 12";
+                    GAME_TASK = "найти коды доступа в комнате 12";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "查找容器访问代码";
+                    GAME_TASK = "查找容器访问代码";
                 }else{
-                    GAEM_TASK = "find access codes in room 12";
+                    GAME_TASK = "find access codes in room 12";
                 }
             if (taskid== 5020)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "найти пульт на контейнере и ввести код";
+                    GAME_TASK = "найти пульт на контейнере и ввести код";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "找到容器上的遥控器并输入代码";
+                    GAME_TASK = "找到容器上的遥控器并输入代码";
                 }else{
-                    GAEM_TASK = "find the remote on the container and enter the code";
+                    GAME_TASK = "find the remote on the container and enter the code";
                 }
             if (taskid== 5030)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "забрать чемодан";
+                    GAME_TASK = "забрать чемодан";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "拿起一个手提箱";
+                    GAME_TASK = "拿起一个手提箱";
                 }else{
-                    GAEM_TASK = "pick up a suitcase";
+                    GAME_TASK = "pick up a suitcase";
                 }
         }
 
         if (taskid >=6000 && taskid < 7000) {
             if(ActivitySetting.isRUS()){
-                GAEM_TASK_TITLE = "Добратся до чемодана в подвале";
+                GAME_TASK_TITLE = "Добратся до чемодана в подвале";
             }else if(ActivitySetting.isCHINA()){
-                GAEM_TASK_TITLE = "在地下室找一个行李箱";
+                GAME_TASK_TITLE = "在地下室找一个行李箱";
             }else {
-                GAEM_TASK_TITLE = "Get to the suitcase in the basement";
+                GAME_TASK_TITLE = "Get to the suitcase in the basement";
             }
             if (taskid== 6010)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "вскрыть люк в подвал";
+                    GAME_TASK = "вскрыть люк в подвал";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "打开舱口到地下室";
+                    GAME_TASK = "打开舱口到地下室";
                 }else{
-                    GAEM_TASK = "open the hatch to the basement";
+                    GAME_TASK = "open the hatch to the basement";
                 }
             if (taskid== 6020)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "открыть дверь на склад";
+                    GAME_TASK = "открыть дверь на склад";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "打开仓库的大门";
+                    GAME_TASK = "打开仓库的大门";
                 }else{
-                    GAEM_TASK = "open the door to the warehouse";
+                    GAME_TASK = "open the door to the warehouse";
                 }
             if (taskid== 6030)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "найти способ поднятся на 3 этаж";
+                    GAME_TASK = "найти способ поднятся на 3 этаж";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "找到一个去三楼的方法";
+                    GAME_TASK = "找到一个去三楼的方法";
                 }else{
-                    GAEM_TASK = "find a way to go up to the 3rd floor";
+                    GAME_TASK = "find a way to go up to the 3rd floor";
                 }
             if (taskid== 6040)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "нажать кнопку аварийного открытия";
+                    GAME_TASK = "нажать кнопку аварийного открытия";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "按下紧急打开按钮";
+                    GAME_TASK = "按下紧急打开按钮";
                 }else{
-                    GAEM_TASK = "press the emergency open button";
+                    GAME_TASK = "press the emergency open button";
                 }
             if (taskid== 6050)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "вернутся в подвал и вскрыть оружейный склад";
+                    GAME_TASK = "вернутся в подвал и вскрыть оружейный склад";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "回到地下室，打开军械库";
+                    GAME_TASK = "回到地下室，打开军械库";
                 }else{
-                    GAEM_TASK = "return to the basement and open the armory";
+                    GAME_TASK = "return to the basement and open the armory";
                 }
         }
 
         if (taskid >=7000 && taskid < 8000) {
             if(ActivitySetting.isRUS()){
-                GAEM_TASK_TITLE = "Отключить сигнализацию в комнате охраны";
+                GAME_TASK_TITLE = "Отключить сигнализацию в комнате охраны";
             }else if(ActivitySetting.isCHINA()){
-                GAEM_TASK_TITLE = "禁用安全室中的警报";
+                GAME_TASK_TITLE = "禁用安全室中的警报";
             }else {
-                GAEM_TASK_TITLE = "Disable alarm in the security room";
+                GAME_TASK_TITLE = "Disable alarm in the security room";
             }
             if (taskid== 7010)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "поднятся на 4 этаж";
+                    GAME_TASK = "поднятся на 4 этаж";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "上升到4楼";
+                    GAME_TASK = "上升到4楼";
                 }else{
-                    GAEM_TASK = "rise to the 4th floor";
+                    GAME_TASK = "rise to the 4th floor";
                 }
             if (taskid== 7020)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "найти способ убрать ящики";
+                    GAME_TASK = "найти способ убрать ящики";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "找到一种方法来消除障碍";
+                    GAME_TASK = "找到一种方法来消除障碍";
                 }else{
-                    GAEM_TASK = "find a way to remove the boxes";
+                    GAME_TASK = "find a way to remove the boxes";
                 }
             if (taskid== 7030)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "активировать бомбу";
+                    GAME_TASK = "активировать бомбу";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "激活炸弹";
+                    GAME_TASK = "激活炸弹";
                 }else{
-                    GAEM_TASK = "activate the bomb";
+                    GAME_TASK = "activate the bomb";
                 }
             if (taskid== 7035)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "поднятся на следующий этаж";
+                    GAME_TASK = "поднятся на следующий этаж";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "升到下一层楼";
+                    GAME_TASK = "升到下一层楼";
                 }else{
-                    GAEM_TASK = "rise to the next floor";
+                    GAME_TASK = "rise to the next floor";
                 }
             if (taskid== 7040)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "найти путь на 4 этаж";
+                    GAME_TASK = "найти путь на 4 этаж";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "找到通往4楼的路";
+                    GAME_TASK = "找到通往4楼的路";
                 }else{
-                    GAEM_TASK = "rise to the 4th floor";
+                    GAME_TASK = "rise to the 4th floor";
                 }
             if (taskid== 7050)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "найти другой путь в комнату охраны";
+                    GAME_TASK = "найти другой путь в комнату охраны";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "找到另一种方式进入保障房";
+                    GAME_TASK = "找到另一种方式进入保障房";
                 }else{
-                    GAEM_TASK = "find another way to the guard room";
+                    GAME_TASK = "find another way to the guard room";
                 }
             if (taskid== 7060)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "активировать подьемный кран";
+                    GAME_TASK = "активировать подьемный кран";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "激活货物起重机";
+                    GAME_TASK = "激活货物起重机";
                 }else{
-                    GAEM_TASK = "activate crane";
+                    GAME_TASK = "activate crane";
                 }
             if (taskid== 7070)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "найти путь в комнату охраны";
+                    GAME_TASK = "найти путь в комнату охраны";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "找到一种方式进入保障房";
+                    GAME_TASK = "找到一种方式进入保障房";
                 }else{
-                    GAEM_TASK = "find a way to the guard room";
+                    GAME_TASK = "find a way to the guard room";
                 }
             if (taskid== 7073)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "найти путь в комнату охраны";
+                    GAME_TASK = "найти путь в комнату охраны";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "找到一种方式进入保障房";
+                    GAME_TASK = "找到一种方式进入保障房";
                 }else{
-                    GAEM_TASK = "find a way to the guard room";
+                    GAME_TASK = "find a way to the guard room";
                 }
             if (taskid== 7075)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "найти путь в комнату охраны";
+                    GAME_TASK = "найти путь в комнату охраны";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "找到一种方式进入保障房";
+                    GAME_TASK = "找到一种方式进入保障房";
                 }else{
-                    GAEM_TASK = "find a way to the guard room";
+                    GAME_TASK = "find a way to the guard room";
                 }
             if (taskid== 7080)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "ввести пароль для отключения сигнализации";
+                    GAME_TASK = "ввести пароль для отключения сигнализации";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "输入密码以禁用警报";
+                    GAME_TASK = "输入密码以禁用警报";
                 }else{
-                    GAEM_TASK = "enter password to disable alarm";
+                    GAME_TASK = "enter password to disable alarm";
                 }
         }
 
         if (taskid >=8000 && taskid < 9000) {
             if(ActivitySetting.isRUS()){
-                GAEM_TASK_TITLE = "Забрать чемодан на оружейном складе ";
+                GAME_TASK_TITLE = "Забрать чемодан на оружейном складе ";
             }else if(ActivitySetting.isCHINA()){
-                GAEM_TASK_TITLE = "在地下室找一个行李箱";
+                GAME_TASK_TITLE = "在地下室找一个行李箱";
             }else {
-                GAEM_TASK_TITLE = "Pick up the suitcase at the armory";
+                GAME_TASK_TITLE = "Pick up the suitcase at the armory";
             }
             if (taskid== 8010)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "открыть оружейный склад";
+                    GAME_TASK = "открыть оружейный склад";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "回到地下室，打开仓库";
+                    GAME_TASK = "回到地下室，打开仓库";
                 }else{
-                    GAEM_TASK = "open armory";
+                    GAME_TASK = "open armory";
                 }
             if (taskid== 8020)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "найти вход в хранилище документации";
+                    GAME_TASK = "найти вход в хранилище документации";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "找到秘密图书馆的入口";
+                    GAME_TASK = "找到秘密图书馆的入口";
                 }else{
-                    GAEM_TASK = "find the entrance to the documentation repository";
+                    GAME_TASK = "find the entrance to the documentation repository";
                 }
             if (taskid== 8030)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "забрать чемодан";
+                    GAME_TASK = "забрать чемодан";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "找个行李箱";
+                    GAME_TASK = "找个行李箱";
                 }else{
-                    GAEM_TASK = "pick up a suitcase";
+                    GAME_TASK = "pick up a suitcase";
                 }
             if (taskid== 8040)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "отключить тревогу";
+                    GAME_TASK = "отключить тревогу";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "禁用警报";
+                    GAME_TASK = "禁用警报";
                 }else{
-                    GAEM_TASK = "disable the alarm";
+                    GAME_TASK = "disable the alarm";
                 }
             if (taskid== 8050)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "проникнуть в лабораторию психотроники";
+                    GAME_TASK = "проникнуть в лабораторию психотроники";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "找到精神病学实验室的入口";
+                    GAME_TASK = "找到精神病学实验室的入口";
                 }else{
-                    GAEM_TASK = "penetrate the psychotronic lab";
+                    GAME_TASK = "penetrate the psychotronic lab";
                 }
             if (taskid== 8060)
                 if(ActivitySetting.isRUS()){
-                    GAEM_TASK = "сбежать от охраны в тунели";
+                    GAME_TASK = "сбежать от охраны в тунели";
                 }else if(ActivitySetting.isCHINA()){
-                    GAEM_TASK = "逃离隧道中的守卫";
+                    GAME_TASK = "逃离隧道中的守卫";
                 }else{
-                    GAEM_TASK = "escape from the guard in the tunnels";
+                    GAME_TASK = "escape from the guard in the tunnels";
                 }
         }
 
         // The fallbacks make both strings non-null before they are prefixed and sent. For example,
         // 4010 ends up with "pick up a suitcase" as both title and task.
-        if (GAEM_TASK_TITLE==null){
+        if (GAME_TASK_TITLE==null){
             if(ActivitySetting.isRUS()){
-                GAEM_TASK_TITLE = "забрать чемодан";
+                GAME_TASK_TITLE = "забрать чемодан";
             }else if(ActivitySetting.isCHINA()){
-                GAEM_TASK_TITLE = "找个行李箱";
+                GAME_TASK_TITLE = "找个行李箱";
             }else {
-                GAEM_TASK_TITLE = "pick up a suitcase";
+                GAME_TASK_TITLE = "pick up a suitcase";
             }
         }
-        if (GAEM_TASK==null) {
+        if (GAME_TASK==null) {
             if(ActivitySetting.isRUS()){
-                GAEM_TASK = "забрать чемодан";
+                GAME_TASK = "забрать чемодан";
             }else if(ActivitySetting.isCHINA()){
-                GAEM_TASK = "找个行李箱";
+                GAME_TASK = "找个行李箱";
             }else {
-                GAEM_TASK = "pick up a suitcase";
+                GAME_TASK = "pick up a suitcase";
             }
         }
         // The task line always starts with "- ", fallback included.
-        GAEM_TASK="- "+GAEM_TASK;
+        GAME_TASK="- "+GAME_TASK;
 
         // Stored only after both texts are built, so the early return above always compares
         // against the previously accepted id.
         LAST_TASKID=taskid;
         mact.saveParamInt(DBHelper.PARAMS_LAST_TASKID, taskid);
-        mact.surv.setGameTask(Surv.TV_TASK_MAIN,GAEM_TASK_TITLE);
-        mact.surv.setGameTask(Surv.TV_TASK_CURRENT,GAEM_TASK);
+        mact.surv.setGameTask(Surv.TV_TASK_MAIN,GAME_TASK_TITLE);
+        mact.surv.setGameTask(Surv.TV_TASK_CURRENT,GAME_TASK);
     }
 }
 //====================================================================================================
