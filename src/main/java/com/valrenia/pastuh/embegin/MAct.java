@@ -117,7 +117,7 @@ public class MAct extends Activity {
 		setContentView(surv);
 		setFullScreen(this);
 		setScreenSize();
-		surv.Acontrol();
+		surv.createControls();
 	}
 	
 	static public void setFullScreen(Activity activityObject) {
@@ -205,11 +205,11 @@ public class MAct extends Activity {
 		
 		uiControl.setVisible_GamePlayUI(View.INVISIBLE);
 		
-		surv.or.setRDrawFrame(2);
+		surv.renderer.setRDrawFrame(2);
 		
 		surv.ShowUIText(Surv.TV_CENTER, View.INVISIBLE, "");
 		surv.ShowUIText(Surv.TV_THINK, View.INVISIBLE, "");
-		surv.or.setRDrawFrame(2);
+		surv.renderer.setRDrawFrame(2);
 		
 		// Clearing these makes isGameObjectNull true, so ACTION_CONTINUE rebuilds and loads the
 		// saved scene.
@@ -276,28 +276,28 @@ public class MAct extends Activity {
 	// Номер файла сцены в таблице faces; -1, если файлов несколько
     public int getExistsFileID() {
     	SQLiteDatabase db = getSqlDB();
- 	   Cursor dracus = db.rawQuery("select fileid from faces group by fileid", null);
+ 	   Cursor cursor = db.rawQuery("select fileid from faces group by fileid", null);
  	   int exists_numfile;
  	   
  	   // Row count is the number of distinct fileid values; 0 when faces is empty, so the result
  	   // stays 0.
- 	   int cnt_final = dracus.getCount();
+ 	   int cnt_final = cursor.getCount();
  	   exists_numfile = 0;
  	  
  	   if (cnt_final > 0) {    	  
- 	   dracus.moveToFirst();
+ 	   cursor.moveToFirst();
  	  
  	   
  		     
  	    if (cnt_final == 1) {  // Только один файл в базе
- 	 	   	 exists_numfile = dracus.getInt(0);
+ 	 	   	 exists_numfile = cursor.getInt(0);
  	    } else {
  	      exists_numfile = -1;
  	    }
 	   
 	   }
  	   
- 	   dracus.close();
+ 	   cursor.close();
 		db.close();
 		return exists_numfile;
 	}
@@ -468,18 +468,18 @@ public static int sqlGetInt (Context context, String msql) {
 	SQLiteDatabase db = getSqlDBstatic(context);
     
 
-	Cursor dracus = db.rawQuery(msql, null);
+	Cursor cursor = db.rawQuery(msql, null);
 	   int returnInt = 0;
 	   
-	   int cnt_final = dracus.getCount();
+	   int cnt_final = cursor.getCount();
 	   	   	  
 	   if (cnt_final > 0) {    	  
-	     dracus.moveToFirst();     
-	     returnInt = dracus.getInt(0);	 
+	     cursor.moveToFirst();     
+	     returnInt = cursor.getInt(0);	 
     
 	   }
 	   
-	   dracus.close();
+	   cursor.close();
 	db.close();
 
 	return returnInt;
@@ -490,18 +490,18 @@ public static int sqlGetInt (Context context, String msql) {
  */
 public int loadParamInt(int paramid) {
 	SQLiteDatabase db = getSqlDB();
- 	   Cursor dracus = db.rawQuery("select pint from params where paramid = " + paramid, null);
+ 	   Cursor cursor = db.rawQuery("select pint from params where paramid = " + paramid, null);
  	   int returnInt = 0;
  	   
- 	   int cnt_final = dracus.getCount();
+ 	   int cnt_final = cursor.getCount();
  	   	   	  
  	   if (cnt_final > 0) {    	  
- 	     dracus.moveToFirst();     
- 	     returnInt = dracus.getInt(0);	 
+ 	     cursor.moveToFirst();     
+ 	     returnInt = cursor.getInt(0);	 
      
  	   }
  	   
- 	   dracus.close();
+ 	   cursor.close();
 		db.close();
 
 		return returnInt;
@@ -615,7 +615,7 @@ public boolean ISUInull() {
 	 * 0.12 and light falls from 1 to about -0.2.
 	 */
 	private void startShowLogo() {
-		surv.or.setRDrawFrame(1);
+		surv.renderer.setRDrawFrame(1);
 		String version = getVersion();
 		if (version != null) surv.ShowUIText(Surv.TV_THINK, View.VISIBLE, "версия " + version);
 		RenderGP.RENDER_logo_scale = 1;
@@ -717,7 +717,7 @@ public void startActivityMenu() {
 	// onActivityResult.
 	touchControl.setTouchControl(touchControl.f_Nothing);
 	uiControl.setVisible_GamePlayUI(View.INVISIBLE);
-	surv.or.setRDrawFrame(2);
+	surv.renderer.setRDrawFrame(2);
 	
 	
 	Intent intentAC = new Intent(this, ActivityMenu.class); 
@@ -821,7 +821,7 @@ private void startAction(int startAction) {
  	                  
  	                 uiControl.setVisible_GamePlayUI(View.VISIBLE);
  	                 			      		
- 	  		     surv.or.setRDrawFrame(3, mHero, sceneObjects, View.INVISIBLE, 1);
+ 	  		     surv.renderer.setRDrawFrame(3, mHero, sceneObjects, View.INVISIBLE, 1);
  	  	        
  	  	       touchControl.setTouchControl(touchControl.f_GamePlay);
  	  	     physics.PhysicsStart();

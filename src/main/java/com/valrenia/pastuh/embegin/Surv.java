@@ -27,7 +27,7 @@ import com.valrenia.pastuh.embegin.utils.UIControl;
 
 public class Surv extends GLSurfaceView implements View.OnClickListener {
 
-	public RenderGP or;
+	public RenderGP renderer;
 	private MAct mact;
 	private int hmargin;
 	private int wmargin;
@@ -44,11 +44,11 @@ public class Surv extends GLSurfaceView implements View.OnClickListener {
 		mact=act;
 		// The GLES 2 context version must be set before setRenderer.
 		setEGLContextClientVersion(2);
-		or=new RenderGP(act);
-		setRenderer(or);
+		renderer=new RenderGP(act);
+		setRenderer(renderer);
 	}
 
-	public void Acontrol(){
+	public void createControls(){
 		// One tenth of the screen on each axis; all later sizes derive from this. For example,
 		// 1080 high gives hmargin 108.
 		hmargin=mact.hDisplay/10;
@@ -297,7 +297,7 @@ public class Surv extends GLSurfaceView implements View.OnClickListener {
 		return butt;
 	}
 
-	public static final float CHINA_SIZE_FUCKTOR= 1.5f;
+	public static final float CHINA_SIZE_FACTOR= 1.5f;
 
 	public void newTVDialog(final int sessionID, final int textColor, final String finalString){
 		// Calls from a dialog session that is no longer current are dropped before any view is
@@ -318,7 +318,7 @@ public class Surv extends GLSurfaceView implements View.OnClickListener {
 
 
 		float chinaCom=1;
-		if(ActivitySetting.isCHINA())chinaCom=CHINA_SIZE_FUCKTOR;
+		if(ActivitySetting.isCHINA())chinaCom=CHINA_SIZE_FACTOR;
 		// For example, 40 × 0.65 = 26 px, or 39 px with the 1.5 factor.
 		textViewFinal.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeFactor*0.65f*chinaCom);
 
@@ -479,12 +479,12 @@ public class Surv extends GLSurfaceView implements View.OnClickListener {
 				// Re-sends the last task so its text is shown again after the caption change.
 				if(mact.episode!=null)mact.episode.setGameTask(Episode_001.LAST_TASKID);
 			}
-		private void setText(int TVid, String ruone, String rutwothree, String en){
+		private void setText(int TVid, String ru, String cn, String en){
 			TextView tv=MAIN_LAYOUT.findViewById(TVid); if(tv==null)return;
-			String newS=ruone;
+			String newS=ru;
 			// Russian wins over Chinese when both are set. Otherwise it uses Chinese if set, else
 			// English.
-			if(!ActivitySetting.isRUS())if(ActivitySetting.isCHINA())newS=rutwothree; else newS=en;
+			if(!ActivitySetting.isRUS())if(ActivitySetting.isCHINA())newS=cn; else newS=en;
 			tv.setText(newS);
 		}
 		// Views without a TextViewParam tag are left at their current size.
@@ -494,7 +494,7 @@ public class Surv extends GLSurfaceView implements View.OnClickListener {
 			if(p==null)return;
 
 			float chinaCom=1;
-			if(ActivitySetting.isCHINA())chinaCom=CHINA_SIZE_FUCKTOR;
+			if(ActivitySetting.isCHINA())chinaCom=CHINA_SIZE_FACTOR;
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, p.textSizeDefault*chinaCom);
 		}
 

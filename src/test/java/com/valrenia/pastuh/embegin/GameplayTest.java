@@ -85,12 +85,12 @@ public class GameplayTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
         ctl = Robolectric.buildActivity(MAct.class).setup();
         mact = ctl.get();
-        final RenderGP or = mact.surv.or;
-        or.onSurfaceCreated(null, null);
-        or.onSurfaceChanged(null, mact.wDisplay, mact.hDisplay);
+        final RenderGP renderer = mact.surv.renderer;
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, mact.wDisplay, mact.hDisplay);
         gl = new Thread(() -> {
             while (glRunning) {
-                or.onDrawFrame(null);
+                renderer.onDrawFrame(null);
                 sleep(16);
             }
         });

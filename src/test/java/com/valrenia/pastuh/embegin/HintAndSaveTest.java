@@ -59,8 +59,8 @@ public class HintAndSaveTest {
     private void startGame() {
         controller = Robolectric.buildActivity(MAct.class).setup();
         mact = controller.get();
-        mact.surv.or.onSurfaceCreated(null, null);
-        mact.surv.or.onSurfaceChanged(null, mact.wDisplay, mact.hDisplay);
+        mact.surv.renderer.onSurfaceCreated(null, null);
+        mact.surv.renderer.onSurfaceChanged(null, mact.wDisplay, mact.hDisplay);
         menu(R.id.btn_start);
         View skip = mact.surv.MAIN_LAYOUT.findViewById(Surv.BTN_SKIP);
         waitFor(() -> skip.getVisibility() == View.VISIBLE);   // the incoming call's dialog
@@ -92,7 +92,7 @@ public class HintAndSaveTest {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            mact.surv.or.onDrawFrame(null);
+            mact.surv.renderer.onDrawFrame(null);
             idle();
             UIControl.WAITTIME(10);
         }

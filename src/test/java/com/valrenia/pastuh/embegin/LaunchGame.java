@@ -71,10 +71,10 @@ public class LaunchGame {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                mact.surv.or.onSurfaceCreated(null, null);
-                mact.surv.or.onSurfaceChanged(null, mact.wDisplay, mact.hDisplay);
+                mact.surv.renderer.onSurfaceCreated(null, null);
+                mact.surv.renderer.onSurfaceChanged(null, mact.wDisplay, mact.hDisplay);
                 while (running) {
-                    mact.surv.or.onDrawFrame(null);
+                    mact.surv.renderer.onDrawFrame(null);
                     try {
                         Thread.sleep(16);
                     } catch (InterruptedException e) {

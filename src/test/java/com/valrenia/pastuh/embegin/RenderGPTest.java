@@ -79,7 +79,7 @@ public class RenderGPTest {
     private void launch() {
         mact = Robolectric.buildActivity(MAct.class).setup().get();
         while (shadowOf(mact).getNextStartedActivity() != null) { }
-        renderer = mact.surv.or;
+        renderer = mact.surv.renderer;
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, mact.wDisplay, mact.hDisplay);
     }

@@ -89,7 +89,7 @@ public class Actor extends Parent {
         }
     }
     private void createModelArray(DataInputStream dis) throws IOException {
-        int NumVertex, NumFrame, NumKadr, NumVertexText, NumMaterial = 0;
+        int NumVertex, NumFrame, NumPolygon, NumVertexText, NumMaterial = 0;
         float x = 0.0f, y = 0.0f, z = 0.0f, Vertex[][][];
         // The whole resource is read into memory and parsed as little-endian.
         int sizeM = dis.available();
@@ -102,7 +102,7 @@ public class Actor extends Parent {
         NumVertex = bb.getInt();      //кол-во вертексов
         NumFrame = bb.getInt();      //кол-во кадров анимации
         NumVertexText = bb.getInt();  //кол-во вертексов для текстуры
-        NumKadr = bb.getInt();        //кол-во полигонов
+        NumPolygon = bb.getInt();        //кол-во полигонов
         NumMaterial = bb.getInt();   //кол-во текстур
         Vertex = new float[NumFrame][NumVertex][3];            //массив вертексов (по кадрам анимации)
         for (int i = 0; i < NumFrame; i++) {
@@ -131,9 +131,9 @@ public class Actor extends Parent {
         bb.getInt();
         // Each polygon expands to 9 floats per frame (3 vertices times xyz) and 6 texture floats
         // (3 vertices times uv).
-        float[][] vertexDatasNew = new float[NumFrame][NumKadr * 9];
-        float[] vertexDatastex = new float[NumKadr * 6];
-        for (int i = 0; i < NumKadr; i++) {//формируем выходной буфер из индексов вертексов
+        float[][] vertexDatasNew = new float[NumFrame][NumPolygon * 9];
+        float[] vertexDatastex = new float[NumPolygon * 6];
+        for (int i = 0; i < NumPolygon; i++) {//формируем выходной буфер из индексов вертексов
             // Indices in the file start at 1.
             int nom0 = bb.getInt() - 1;
             int nom1 = bb.getInt() - 1;

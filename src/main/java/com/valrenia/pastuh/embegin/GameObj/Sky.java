@@ -60,7 +60,7 @@ public class Sky extends Parent
     {
 
         //построение треугольника в точке (x,y,z)
-        float[] culeTileV1 = setCord(x,y,z,new float[]{0,0,0,0,0,l,
+        float[] triangle = setCord(x,y,z,new float[]{0,0,0,0,0,l,
                 edge,0,0,1,0,l,
                 (edge/2),-h,0,0.5f,1,l});
 
@@ -75,23 +75,23 @@ public class Sky extends Parent
         v = normalizeVec(v);
         w = normalizeVec(w);
 
-        float[] A  = new float[]{culeTileV1[stride*0],culeTileV1[stride*0+1],culeTileV1[stride*0+2]};
+        float[] A  = new float[]{triangle[stride*0],triangle[stride*0+1],triangle[stride*0+2]};
         float[] AB = sumVecVec(A,multiplyFloatVec(edge,v));
         float[] AH = sumVecVec(A,multiplyFloatVec(h,w));
 
         // This equals A + (edge/2)·v + h·w, the apex above the midpoint of side AB.
         float[] H  = middleVecVec(AH,sumVecVec(AB,multiplyFloatVec(h,w)));
 
-        culeTileV1[stride*1 + 0]= AB[0];
-        culeTileV1[stride*1 + 1]= AB[1];
-        culeTileV1[stride*1 + 2]= AB[2];
+        triangle[stride*1 + 0]= AB[0];
+        triangle[stride*1 + 1]= AB[1];
+        triangle[stride*1 + 2]= AB[2];
 
-        culeTileV1[stride*2 + 0]=H[0];
-        culeTileV1[stride*2 + 1]=H[1];
-        culeTileV1[stride*2 + 2]=H[2];
+        triangle[stride*2 + 0]=H[0];
+        triangle[stride*2 + 1]=H[1];
+        triangle[stride*2 + 2]=H[2];
 
 
-        return culeTileV1;
+        return triangle;
     }
 
     private float[] middleVecVec(float[] AH,float[] BC)

@@ -52,7 +52,7 @@ public class Episode
         // the newest message's timer clears the text.
         final int threadID = ++writeTranslateThreadID;
         final String message = Rus;
-        Thread mConnectThread = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 mact.surv.ShowUIText(Surv.TV_THINK,View.VISIBLE,message);
@@ -65,7 +65,7 @@ public class Episode
             }
         }
         );
-        mConnectThread.start();
+        thread.start();
     }
 
 }

@@ -118,7 +118,7 @@ public class GameHelp
         // Bumping the counter makes every thread still waiting drop out after its pause.
         THREAD_HELP++;
         final int threadID = THREAD_HELP;
-        Thread mConnectThread = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
                                                @Override
                                                public void run() {
                                                  UIControl.WAITTIME(timePause*1000);
@@ -145,7 +145,7 @@ public class GameHelp
                                            }
                 ,"EM HelpBtn "+hpcur.taskid
         );
-        mConnectThread.start();
+        thread.start();
     }
 
     private HelpParam getHelpParam(int taskid)

@@ -112,7 +112,7 @@ public class Story {
         final int sts = MAct.STORY_TIMER_SESSIONID;
 
         mact.createAllClasses();
-        mact.surv.or.setRDrawFrame(0);
+        mact.surv.renderer.setRDrawFrame(0);
         mact.uiControl.setVisible_GamePlayUI(View.INVISIBLE);
         mact.episode = new Episode_001(mact);
         mact.surv.TVdialogLayout_Delete();
@@ -127,7 +127,7 @@ public class Story {
                     RenderGP.RENDER_ISDRAW_logo = 3;
                     RENDER_LIGHT_MISSION_DEFAULT = 0.32f;
                     RenderGP.RENDER_LIGHT = RENDER_LIGHT_MISSION_DEFAULT;
-                    mact.surv.or.setRDrawFrame(2);
+                    mact.surv.renderer.setRDrawFrame(2);
                     mact.surv.ShowUIText(Surv.TV_CENTER, View.VISIBLE, ActivitySetting.isRUS() ? "Легкие деньги. Глава I. \n Начало." : ActivitySetting.isCHINA() ? "轻松赚钱。 第一章\n\u00a0启动。" : "Easy Money. Chapter I.\n\u00a0 begin");
                     mact.surv.ShowUIText(Surv.TV_THINK, View.VISIBLE, ActivitySetting.isRUS() ? "Все события в игре вымышлены.\nЛюбые исторические совпадения случайны\n ." : ActivitySetting.isCHINA() ? "游戏中的所有事件都是虚构的。\n任何历史巧合都是随机的。" : "All events in the game are fictional.\nAny historical coincidence is random.");
                     if (mact.getExistsFileID()!=3 || mact.savedGame.savedid==0) {
@@ -169,7 +169,7 @@ public class Story {
                     RenderGP.RENDER_ISDRAW_logo =0;
                     RENDER_LIGHT_MISSION_DEFAULT = 0.32f;
                     RenderGP.RENDER_LIGHT = RENDER_LIGHT_MISSION_DEFAULT;
-                    mact.surv.or.setRDrawFrame(3, mact.mHero, mact.sceneObjects, View.INVISIBLE, 1);
+                    mact.surv.renderer.setRDrawFrame(3, mact.mHero, mact.sceneObjects, View.INVISIBLE, 1);
                     mact.uiControl.setVisible_GamePlayUI(View.VISIBLE);
                     mact.surv.ShowUIText(Surv.TV_CENTER, View.INVISIBLE,"");
                     mact.surv.ShowUIText(Surv.TV_THINK, View.INVISIBLE,"");

@@ -153,17 +153,17 @@ public class ActivityHelp extends Activity implements RewardedVideoAdListener, S
     @Override
     protected void onPause() {
         super.onPause();
-        realiseMediaPlayer();
+        releaseMediaPlayer();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        realiseMediaPlayer();
+        releaseMediaPlayer();
         if (rewardedVideoAd != null) rewardedVideoAd.setRewardedVideoAdListener(null);
     }
 
-    private void realiseMediaPlayer(){
+    private void releaseMediaPlayer(){
         if(player!=null){player.release(); player=null;}
     }
 
