@@ -23,7 +23,7 @@ public class TouchControl {
 
                 //------------------------------
                 public int getPickObject( int _x, int _y ) {
-                    // со нажати€ на объект //
+                    // со нажатия на объект //
                     RenderGP.RENDER_GET_OBJECTPICK_X = _x;
                     // Coordinates are written before the flag is raised, so the request carries
                     // them.
@@ -52,7 +52,7 @@ public class TouchControl {
 
                 //------------------------------
                 private boolean distanceHeroObj( int id ) {
-                    //  ограничение рассто€ни€ //
+                    //  ограничение расстояния //
                     float xh, yh, zh;
                     // A null position or any exception counts as out of reach.
                     try {
@@ -155,7 +155,7 @@ public class TouchControl {
 
                            if (mact.sceneObjects == null) return;
 
-                         // ѕервое условие - нажат вперед
+                         // Первое условие - нажат вперед
                          if (RenderGP.gButtonGO.onClick(butx,buty)) {
                              // Buttons are tested in order and the first hit returns before qClick
                              // is stamped, so a button tap does not refresh the click timer. The
@@ -248,7 +248,7 @@ public class TouchControl {
 
                                  // любое движение пальцем с поворотом только
                                  if (!on1FingerMoveInProcess) {
-                                     // наложить фактор масштаб экрана var200 взгл€нуть на угол камеры, считаю точки
+                                     // наложить фактор масштаб экрана var200 взглянуть на угол камеры, считаю точки
                                      on1FingerMoveInProcess =true;
                                          //
                                          float fxr = -200f * (vgc.fal1.startx - vgc.fal1.currx)/mact.wDisplay; //
